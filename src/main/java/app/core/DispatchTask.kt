@@ -1,0 +1,244 @@
+package app.core
+
+import app.tasks.TaskCompletionSource
+import executors.FutureImpl
+import executors.ThreadConfig
+import futures.FutureWrapper
+import notifications.AppContextHolder
+import notifications.BigImageNotification
+import notifications.NotificationSpec
+import providers.PendingResult
+import providers.ProviderSlot
+import values.ValueHolder
+
+import android.app.job.JobParameters
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Looper
+import android.os.StrictMode
+import android.webkit.WebView
+import android.widget.RemoteViews
+
+import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.`MultiInstanceInvalidationClient$callback$1`
+import androidx.room.TransactionExecutor
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.layout.WindowLayoutInfo
+import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.background.greedy.TimeLimiter
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+
+import com.application.pwa.notification.AppNotification
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.l_2
+import com.google.firebase.messaging.p
+import com.google.firebase.messaging.s
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
+
+import java.util.concurrent.Callable
+
+public class DispatchTask(
+    public val kind: Int,
+    public val target: Any?,
+    public val payload: Any?,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Builds the big-picture notification and loads its image into it.
+                target as NotificationSpec
+                val builder = target.builder
+                builder.setAutoCancel(true)
+                val context = AppContextHolder.instance.context as Context
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    builder.setColor(s.r(context))
+                } else {
+                    builder.setColor(context.resources.getColor(android.R.color.background_dark))
+                }
+                require(target.iconRes > 0) {
+                    "This is required. Notifications with an invalid icon resource will not be shown."
+                }
+                val title = target.title
+                val text = target.text
+                val iconRes = target.iconRes
+                val bigImage = BigImageNotification(builder)
+                val name = (AppContextHolder.instance.context as Context).packageName
+                val remoteViews = RemoteViews(name, 2131558510)
+                bigImage.bigView = remoteViews
+                bigImage.imageRes = 2131230901
+                remoteViews.setTextViewText(2131362166, title)
+                remoteViews.setTextViewText(2131362165, text)
+                if (iconRes <= 0) {
+                    remoteViews.setImageViewResource(2131362162, 2131230892)
+                }
+                remoteViews.setImageViewResource(2131362162, iconRes)
+                bigImage.imageLoader = AppNotification.Companion
+                val image = (payload as AppNotification).image
+                if (bigImage.imagePath != null) {
+                    throw IllegalStateException("Background Already Set!")
+                }
+                if (image == null) {
+                    throw IllegalArgumentException("Path Must Not Be Null!")
+                }
+                if (image.trim().length == 0) {
+                    throw IllegalArgumentException("Path Must Not Be Empty!")
+                }
+                if (bigImage.imageLoader == null) {
+                    throw IllegalStateException("You have to set an ImageLoader!")
+                }
+                bigImage.imagePath = image
+                bigImage.imageRes = 2131230901
+                if (Looper.getMainLooper().thread != Thread.currentThread()) {
+                    throw IllegalStateException("Method call should happen from the main thread.")
+                }
+                val built = bigImage.builder.build()
+                bigImage.notification = built
+                val bigView = bigImage.bigView
+                built.bigContentView = bigView
+                bigView.setImageViewResource(2131362161, bigImage.imageRes)
+                val path = bigImage.imagePath
+                if (path != null) {
+                    try {
+                        AppNotification.viewTarget = NotificationImageTarget(bigImage)
+                        val picasso = Picasso.get()
+                        if (path.trim().length == 0) {
+                            throw IllegalArgumentException("Path must not be empty.")
+                        }
+                        val uri = Uri.parse(path)
+                        val request = RequestCreator(picasso, uri)
+                        request.c = 2131230979
+                        request.into(AppNotification.viewTarget)
+                    } catch (e: Exception) {
+                        // image loading failures are ignored
+                    }
+                } else {
+                    try {
+                        AppNotification.viewTarget = NotificationImageTarget(bigImage)
+                        Picasso.get()
+                        throw IllegalArgumentException("Resource ID must not be zero.")
+                    } catch (e: Exception) {
+                        // image loading failures are ignored
+                    }
+                }
+                bigImage.show()
+            }
+            1 -> {
+                val code = "window.Android.evaluateOtp(${payload as String?})"
+                (target as WebView).evaluateJavascript(code, null)
+            }
+            2 -> {
+                target as ProviderSlot
+                payload as ValueHolder
+                check(target.value === ProviderSlot.UNSET) {
+                    "provide() can be called only once."
+                }
+                val listener = synchronized(target) {
+                    target.pending.also {
+                        target.pending = null
+                        target.value = payload
+                    }
+                }
+                listener!!
+
+            }
+            3 -> {
+                target as PendingResult
+                payload as ValueHolder
+                synchronized(target) {
+                    if (target.results == null) {
+                        target.waiting.add(payload)
+                    } else {
+                        target.results.add(payload.get())
+                    }
+                }
+            }
+            4 -> {
+                target as ThreadConfig
+                android.os.Process.setThreadPriority(target.priority)
+                val policy = target.policy
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy)
+                }
+                (payload as Runnable).run()
+            }
+            5 -> {
+                target as Callable<*>
+                payload as FutureWrapper
+                val future = payload.future as FutureImpl<Any?>
+                try {
+                    future.set(target.call())
+                } catch (thr: Exception) {
+                    future.setException(thr)
+                }
+            }
+            6 -> {
+                val TAG = JobInfoSchedulerService.a
+                val service = target as JobInfoSchedulerService
+                val args = payload as JobParameters
+                service.jobFinished(args, false)
+            }
+            7 -> {
+                TrustedWebActivityServiceConnectionPool.a(target as TrustedWebActivityServiceConnectionPool, payload as Uri)
+            }
+            8 -> {
+                ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, payload as Typeface)
+            }
+            9 -> {
+                `MultiInstanceInvalidationClient$callback$1`.b(target as MultiInstanceInvalidationClient, payload as Array<String>)
+            }
+            10 -> {
+                TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
+            }
+            11 -> {
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, payload as ArrayList<*>)
+            }
+            12 -> {
+                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, payload as WindowLayoutInfo)
+            }
+            13 -> {
+                TimeLimiter.a(target as TimeLimiter, payload as StartStopToken)
+            }
+            14 -> {
+                ConstraintTracker.a(target as List<*>, payload as ConstraintTracker<*>)
+            }
+            15 -> {
+                (target as l_2).a(payload as Intent)
+            }
+            16 -> {
+                payload as TaskCompletionSource<Any>
+                val logger = FirebaseMessaging.l
+                val messaging = target as FirebaseMessaging
+                try {
+                    payload.setResult(messaging.a())
+                } catch (e: Exception) {
+                    payload.task.setException(e)
+                }
+            }
+            17 -> {
+                target as p
+                payload as TaskCompletionSource<Any>
+                try {
+                    payload.setResult(target.a())
+                } catch (e: Exception) {
+                    payload.task.setException(e)
+                }
+            }
+            18 -> {
+                FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
+            }
+            else -> {
+                FragmentStrictMode.a(target as String, payload as Violation)
+            }
+        }
+    }
+}

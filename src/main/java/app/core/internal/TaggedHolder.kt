@@ -1,0 +1,821 @@
+package app.core.internal
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.SparseIntArray
+import availability.AvailabilityChecker
+import checker.NewCapturedTypeConstructor
+import checker.SupertypesPolicy
+import checker.TypeConstructorEquality
+import checker.TypeSystemContext
+import checker.TypeSystemDefaults
+import common.Preconditions
+import conversion.Conversions
+import descriptors.TypeParameterDescriptor
+import deserialization.ClassData
+import deserialization.ClassDataFinder
+import deserialization.SharedRegistry
+import dispatch.TaggedRunnable
+import enhancement.FunctionEnhancementBuilder
+import enhancement.FunctionEnhancementInfo
+import enhancement.RawType
+import enhancement.TypeEnhancement
+import errors.ErrorUtils
+import httputil.closeQuietly
+import httputil.delimiterOffset
+import httputil.trimSubstring
+import httputil.userAgent
+import inference.CapturedType
+import inference.CapturedTypeConstructor
+import java.io.IOException
+import java.lang.reflect.Type
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.Executor
+import kotlin.NoWhenBranchMatchedException
+import kotlin.Pair
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.model.ArgumentList
+import kotlin.reflect.jvm.internal.impl.types.model.CaptureStatus
+import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
+import loader.AnnotationLoader
+import loader.DescriptorResolver
+import loader.MemberSignature
+import metadata.MetadataVersion
+import model.CapturedTypeMarker
+import model.KotlinTypeMarker
+import model.SimpleTypeMarker
+import model.TypeArgumentListMarker
+import model.TypeConstructorMarker
+import names.ClassId
+import names.Name
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.Response
+import reflection.ClassIds
+import types.DefinitelyNotNullType
+import types.DynamicType
+import types.FlexibleType
+import types.SimpleType
+import types.TypeConstructor
+import types.TypeProjection
+import types.TypeUtilities
+import types.UnwrappedType
+import websocket.RealWebSocket
+import websocket.WebSocketExtensions
+
+/**
+ * Holder whose [kind] selects which role the instance plays; [payload] and [context]
+ * carry the state of that role.
+ */
+class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<Any?, Any?>, retrofit2.Callback<Any?> {
+
+  @JvmField val kind: Int
+
+  constructor(kind: Int) { this.kind = kind }
+
+  constructor(kind: Int, objectHolder: Any?, objectHolder2: Any?) {
+    this.kind = kind
+    this.context = objectHolder
+    this.payload = objectHolder2
+  }
+
+  constructor(kind: Int, objectId: Any?, isMainThread: Boolean, language: Any?) {
+    this.kind = kind
+    this.payload = objectId
+    this.context = language
+  }
+  constructor(context: Context) {
+    this.kind = 2
+    Preconditions.checkNotNull(context)
+    val resources = context.resources
+    payload = resources
+    // The package that owns this resource is stored, so every getString lookup resolves names in
+    // that package.
+    this.context = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue)
+  }
+  /**
+   * Kind 1 starts with an empty entry list. The class name of the given object heads toString.
+   */
+  constructor(exception: Any?) {
+    this.kind = 1
+    this.context = exception
+    this.payload = ArrayList<Any?>()
+  }
+  constructor() {
+    this.kind = 3
+    val checker = AvailabilityChecker.INSTANCE
+    payload = SparseIntArray()
+    this.context = checker
+  }
+  /**
+   * Kind 9 takes the payload map and the equality axioms read by areEqualTypeConstructors.
+   */
+  constructor(
+    `interface`: HashMap<*, *>?,
+    equalityAxioms: TypeConstructorEquality
+  ) {
+    this.kind = 9
+    this.payload = `interface`
+    this.context = equalityAxioms
+  }
+  constructor(
+    productAction: AnnotationLoader?,
+    objectList: HashMap<*, *>?,
+    innerObjectLists: HashMap<*, *>?
+  ) {
+    this.kind = 5
+    this.payload = productAction
+    this.context = objectList
+  }
+  /**
+   * Kind 4 keeps the registry that function() writes into, and the owner class name used as the
+   * signature prefix.
+   */
+  constructor(
+    language: SharedRegistry?,
+    className: String
+  ) {
+    this.kind = 4
+    this.context = language
+    this.payload = className
+  }
+  @JvmField var payload: Any? = null
+  @JvmField var context: Any? = null
+
+  override fun onFailure(call: Call, e: IOException) {
+    when (kind) {
+      8 -> {
+        val inputStream = payload as RealWebSocket
+        `inputStream`.failWebSocket(e, null)
+      }
+      else -> {
+        // Exceptions from the delegate's onFailure are caught and printed rather than rethrown.
+        try {
+          val monitor = payload as retrofit2.Callback<Any?>
+          val cancellable = context as retrofit2.z_2<Any?>
+          monitor.onFailure(cancellable, e)
+        } catch (t: Throwable) {
+          retrofit2.v_2.s(t)
+          t.printStackTrace()
+        }
+      }
+    }
+  }
+
+  override fun onResponse(call: Call, response: Response) {
+    when (kind) {
+      8 -> {
+        val webSocket = payload as RealWebSocket
+        val exchange = response.exchange
+        // On a failed upgrade the socket is failed with the response, the response is closed and
+        // the method returns. No reader or writer is created.
+        val streams = try {
+          webSocket.checkUpgradeSuccess(response, exchange)
+          // After checkUpgradeSuccess returns, the exchange must be non-null.
+          exchange!!.c()
+        } catch (e: IOException) {
+          webSocket.failWebSocket(e, response)
+          closeQuietly(response)
+          exchange?.a(-1L, true, true, null)
+          return
+        }
+
+        // Parse the permessage-deflate parameters the server agreed to.
+        val headers: Headers = response.headers
+        var perMessageDeflate = false
+        var clientMaxWindowBits: Int? = null
+        var clientNoContextTakeover = false
+        var serverMaxWindowBits: Int? = null
+        var serverNoContextTakeover = false
+        var unexpectedValues = false
+        for (i in 0 until headers.size) {
+          if (!headers.name(i).equals("Sec-WebSocket-Extensions", ignoreCase = true)) continue
+          val header = headers.value(i)
+          var pos = 0
+          while (pos < header.length) {
+            // Each extension runs to the next ',' and its token to the first ';' inside it. For
+            // "permessage-deflate; server_max_window_bits=10, x-foo" the first pass reads
+            // "permessage-deflate" and its one parameter, and the second reads "x-foo", which sets
+            // unexpectedValues.
+            val extensionEnd = delimiterOffset(header, ',', pos)
+            val extensionTokenEnd = delimiterOffset(header, ';', pos, extensionEnd)
+            val extensionToken = trimSubstring(pos, extensionTokenEnd, header)
+            pos = extensionTokenEnd + 1
+            if (extensionToken.equals("permessage-deflate", ignoreCase = true)) {
+              // A second permessage-deflate entry, in the same header or in a repeated header, is
+              // treated as unexpected.
+              if (perMessageDeflate) unexpectedValues = true
+              while (pos < extensionEnd) {
+                val parameterEnd = delimiterOffset(header, ';', pos, extensionEnd)
+                val equals = delimiterOffset(header, '=', pos, parameterEnd)
+                val name = trimSubstring(pos, equals, header)
+                var value: String? = null
+                if (equals < parameterEnd) {
+                  var quoted = trimSubstring(equals + 1, parameterEnd, header)
+                  // Only a value wrapped in double quotes at both ends is unquoted. "\"10\""
+                  // becomes 10, while a lone '"' is kept and then fails toIntOrNull.
+                  if (quoted.length >= 2 && quoted.startsWith("\"") && quoted.endsWith("\"")) {
+                    quoted = quoted.substring(1, quoted.length - 1)
+                  }
+                  value = quoted
+                }
+                pos = parameterEnd + 1
+                when {
+                  name.equals("client_max_window_bits", ignoreCase = true) -> {
+                    if (clientMaxWindowBits != null) unexpectedValues = true
+                    // A window-bits parameter with no value or a non-numeric value leaves the
+                    // field null but flags the response as unexpected. Naming it twice is flagged
+                    // too.
+                    clientMaxWindowBits = value?.toIntOrNull()
+                    if (clientMaxWindowBits == null) unexpectedValues = true
+                  }
+                  name.equals("client_no_context_takeover", ignoreCase = true) -> {
+                    if (clientNoContextTakeover) unexpectedValues = true
+                    // The no_context_takeover flags must appear without a value.
+                    // "client_no_context_takeover=1" still sets the flag but marks the response
+                    // unexpected.
+                    if (value != null) unexpectedValues = true
+                    clientNoContextTakeover = true
+                  }
+                  name.equals("server_max_window_bits", ignoreCase = true) -> {
+                    if (serverMaxWindowBits != null) unexpectedValues = true
+                    serverMaxWindowBits = value?.toIntOrNull()
+                    if (serverMaxWindowBits == null) unexpectedValues = true
+                  }
+                  name.equals("server_no_context_takeover", ignoreCase = true) -> {
+                    if (serverNoContextTakeover) unexpectedValues = true
+                    if (value != null) unexpectedValues = true
+                    serverNoContextTakeover = true
+                  }
+                  else -> unexpectedValues = true
+                }
+              }
+              perMessageDeflate = true
+            } else {
+              unexpectedValues = true
+            }
+          }
+        }
+        webSocket.extensions = WebSocketExtensions(
+          perMessageDeflate,
+          clientMaxWindowBits,
+          clientNoContextTakeover,
+          serverMaxWindowBits,
+          serverNoContextTakeover,
+          unexpectedValues
+        )
+
+        // Close when the negotiated extension parameters are not supported.
+        if (unexpectedValues || clientMaxWindowBits != null ||
+          serverMaxWindowBits != null && serverMaxWindowBits !in 8..15
+        ) {
+          // The lock is held across both calls. Queued messages are dropped before the close with
+          // code 1010 is requested, so nothing still pending goes out ahead of it.
+          synchronized(webSocket) {
+            webSocket.messageAndCloseQueue.clear()
+            webSocket.close(1010, "unexpected Sec-WebSocket-Extensions in response header")
+          }
+        }
+
+        try {
+          // The reader's name carries the redacted request URL, so it never holds credentials or
+          // query values. This needs context to be the Request.
+          val name = "$userAgent WebSocket ${(context as Request).url.redact()}"
+          webSocket.initReaderAndWriter(name, streams)
+          webSocket.listener.onOpen(webSocket, response)
+          // loopReader runs on the calling thread until the socket ends. Any exception from
+          // opening or reading fails the socket with no response attached.
+          webSocket.loopReader()
+        } catch (e: Exception) {
+          webSocket.failWebSocket(e, null)
+        }
+      }
+      else -> {
+        val method = payload as retrofit2.Callback<Any?>
+        val msg_body = context as retrofit2.z_2<Any?>
+        val parsed: retrofit2.Response<Any?>
+        try {
+          // A conversion failure goes to onFailure and returns, so onResponse is never called for
+          // that response. Exceptions thrown by either callback are caught here and printed, and
+          // never reach the HTTP callback.
+          parsed = msg_body.c(response)
+        } catch (t: Throwable) {
+          retrofit2.v_2.s(t)
+          try {
+            method.onFailure(msg_body, t)
+          } catch (inner: Throwable) {
+            retrofit2.v_2.s(inner)
+            inner.printStackTrace()
+          }
+
+          return
+        }
+
+        try {
+          method.onResponse(msg_body, parsed)
+        } catch (t: Throwable) {
+          retrofit2.v_2.s(t)
+          t.printStackTrace()
+        }
+
+      }
+    }
+  }
+
+  override fun getArgumentOrNull(type: SimpleTypeMarker, `val`: Int): TypeProjection? {
+    // An out-of-range index, negative or past the last argument, gives null instead of throwing.
+    if (`val` < 0 || `val` >= TypeSystemDefaults.argumentsCount(type)) {
+      return null
+    }
+    return TypeSystemDefaults.getArgument(type, `val`)
+  }
+
+  override fun argumentsCount(cType: KotlinTypeMarker): Int {
+    return TypeSystemDefaults.argumentsCount(cType)
+  }
+
+  override fun captureStatus(singleType: CapturedTypeMarker): CaptureStatus {
+    return TypeSystemDefaults.captureStatus(singleType)
+  }
+
+  override fun withNullability(typeRef: SimpleTypeMarker, where: Boolean): SimpleType {
+    return TypeSystemDefaults.withNullability(typeRef, where)
+  }
+
+  override fun projection(method: CapturedTypeConstructor): TypeProjection {
+    return TypeSystemDefaults.projection(method)
+  }
+
+  override fun isAnyConstructor(description: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(description)
+  }
+
+  override fun asDefinitelyNotNullType(arguments: SimpleTypeMarker): DefinitelyNotNullType? {
+    return TypeSystemDefaults.asDefinitelyNotNullType(arguments)
+  }
+
+  override fun onSupertypeCheck(type: SimpleTypeMarker, result: TypeConstructorMarker) {
+  }
+
+  /**
+   * Only a simple type or an ArgumentList is accepted. Anything else throws IllegalStateException
+   * naming its class.
+   */
+  override fun argumentListSize(list: TypeArgumentListMarker): Int {
+    if (list is SimpleTypeMarker) {
+      return TypeSystemDefaults.argumentsCount(list)
+    }
+    if (list !is ArgumentList) {
+      error("unknown type argument list type: $list, ${list::class}")
+    }
+    return list.size
+  }
+
+  override fun checkStubType(target: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubType(target)
+  }
+
+  override fun makeDefinitelyNotNullOrNotNull(type: KotlinTypeMarker): KotlinTypeMarker {
+    return TypeSystemDefaults.makeDefinitelyNotNullOrNotNull(this, type)
+  }
+
+  override fun getArgument(number: KotlinTypeMarker, int: Int): TypeProjection {
+    return TypeSystemDefaults.getArgument(number, int)
+  }
+
+  override fun checkFlexible(sink: KotlinTypeMarker) {
+    TypeSystemDefaults.asFlexibleType(sink)
+  }
+
+  override fun capturedConstructor(single: CapturedTypeMarker): NewCapturedTypeConstructor {
+    return TypeSystemDefaults.capturedConstructor(single)
+  }
+
+  /**
+   * A type that is not simple takes its constructor from its flexible lower bound.
+   */
+  override fun typeConstructorOf(box: KotlinTypeMarker): TypeConstructor {
+    val simple = TypeSystemDefaults.asSimpleType(box)
+    return TypeSystemDefaults.typeConstructor(simple ?: lowerBoundIfFlexible(box))
+  }
+
+  /**
+   * This is true only when the bounds differ in nullability, as with (String..String?). A
+   * non-flexible type compares with itself and gives false.
+   */
+  override fun hasFlexibleNullability(input: UnwrappedType): Boolean {
+    return TypeSystemDefaults.isMarkedNullable(lowerBoundIfFlexible(input)) !=
+      TypeSystemDefaults.isMarkedNullable(upperBoundIfFlexible(input))
+  }
+
+  /**
+   * An empty list is an error and one element is returned as is. If any member is flexible, the
+   * result is flexible: for [A, B!] the lower bound is A & lower(B) and the upper bound is A &
+   * upper(B).
+   */
+  override fun intersectTypes(input: ArrayList<*>): UnwrappedType {
+    val size = input.size
+    if (size == 0) {
+      error("Expected some types")
+    } else if (size == 1) return input.single() as UnwrappedType
+
+    val lowerRender = ArrayList<SimpleType>(input.size)
+    var needsLowerRender = false
+    var hasOnlyError = false
+    for (o in input) {
+      val i = o as UnwrappedType
+      hasOnlyError = hasOnlyError || TypeUtilities.isError(i)
+      val lower: SimpleType = when (i) {
+        is SimpleType -> i
+        is FlexibleType -> {
+          needsLowerRender = true
+          i.lowerBound
+        }
+        else -> throw NoWhenBranchMatchedException()
+      }
+      lowerRender.add(lower)
+    }
+    // A single error member makes the whole intersection an error type, whatever the other members
+    // are.
+    if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, input.toString())
+    val intersectionTypeConstructor = kotlin.reflect.jvm.internal.impl.types.checker.b.a
+    if (!needsLowerRender) return intersectionTypeConstructor.b(lowerRender)
+    val upperRender = ArrayList<SimpleType>(input.size)
+    for (type in input) {
+      upperRender.add(TypeUtilities.upperIfFlexible(type as UnwrappedType))
+    }
+    return TypeUtilities.flexibleType(intersectionTypeConstructor.b(lowerRender), intersectionTypeConstructor.b(upperRender))
+  }
+
+  override fun projectionVariance(projection: TypeProjection): TypeVariance {
+    return TypeSystemDefaults.variance(projection)
+  }
+
+  override fun capturedLowerType(single: CapturedTypeMarker): UnwrappedType {
+    return TypeSystemDefaults.capturedLowerType(single)
+  }
+
+  override fun asSimpleType(method: KotlinTypeMarker): SimpleType? {
+    return TypeSystemDefaults.asSimpleType(method)
+  }
+
+  override fun originalType(bounds: DefinitelyNotNullType): SimpleType? {
+    return TypeSystemDefaults.original(bounds)
+  }
+
+  /**
+   * The result is posted to the executor held by the wrapping call, never run on the calling
+   * thread. Failures are posted the same way, with a different tag.
+   */
+  override fun onResponse(call: retrofit2.Call<Any?>, executor: retrofit2.Response<Any?>) {
+    (context as retrofit2.n<*>).a.execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
+  }
+
+  override fun createFlexibleType(a: SimpleTypeMarker, b: SimpleTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.createFlexibleType(this, a, b)
+  }
+
+  override fun typeParameterVariance(variance: TypeParameterDescriptor): TypeVariance {
+    return Conversions.convertVariance(variance.variance)
+  }
+
+  override fun isRawType(method: KotlinTypeMarker): Boolean {
+    return method is RawType
+  }
+
+  override fun argumentAt(type: TypeArgumentListMarker, nonConstructedT: Int): TypeProjection {
+    if (type is SimpleTypeMarker) {
+      return TypeSystemDefaults.getArgument(type, nonConstructedT)
+    }
+    if (type !is ArgumentList) {
+      error("unknown type argument list type: $type, ${type::class}")
+    }
+    return type.get(nonConstructedT) as TypeProjection
+  }
+
+  override fun asDynamicType(singleType: KotlinTypeMarker): DynamicType? {
+    return TypeSystemDefaults.asDynamicType(singleType)
+  }
+
+  override fun projectionType(n: TypeProjection): UnwrappedType {
+    return TypeSystemDefaults.projectionType(n)
+  }
+
+  override fun asCapturedType(value: SimpleTypeMarker): CapturedTypeMarker? {
+    return TypeSystemDefaults.asCapturedType(this, value)
+  }
+
+  override fun isDenotable(type: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isDenotable(type)
+  }
+
+  override fun isClassTypeConstructor(type: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(type)
+  }
+
+  override fun identicalArguments(a: SimpleTypeMarker, b: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.identicalArguments(a, b)
+  }
+
+  override fun isNonErrorClassType(bounds: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(typeConstructorOf(bounds)) && !TypeSystemDefaults.isErrorType(bounds)
+  }
+
+  override fun flexibleLowerBound(upperBound: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.lowerBound(upperBound)
+  }
+
+  override fun isCommonFinalClassConstructor(property: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isCommonFinalClassConstructor(property)
+  }
+
+  override fun hasRecursiveBounds(typeWithVariance: TypeParameterDescriptor, arguments: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.hasRecursiveBounds(typeWithVariance, arguments)
+  }
+
+  override fun captureFromArguments(free: SimpleTypeMarker): SimpleType? {
+    return TypeSystemDefaults.captureFromArguments(free)
+  }
+
+  override fun isStarProjection(projection: TypeProjection): Boolean {
+    return TypeSystemDefaults.isStarProjection(projection)
+  }
+
+  /**
+   * A type that is not simple is never reported as captured.
+   */
+  override fun isCapturedType(localClassBinaryName: SimpleTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(localClassBinaryName)
+    return (if (simple != null) TypeSystemDefaults.asCapturedType(this, simple) else null) != null
+  }
+
+  override fun checkStubTypeForBuilder(packageName: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubTypeForBuilder(packageName)
+  }
+
+  override fun getParameter(type: TypeConstructorMarker, classFqName: Int): TypeParameterDescriptor {
+    return TypeSystemDefaults.getParameter(type, classFqName)
+  }
+
+  override fun isProjectionNotNull(a: CapturedTypeMarker): Boolean {
+    return TypeSystemDefaults.isProjectionNotNull(a)
+  }
+
+  /**
+   * Both arguments must be TypeConstructor, or IllegalArgumentException is thrown. Constructors
+   * match if the defaults or the equality axioms say so, or if the payload map pairs them in
+   * either direction. A null map skips that last check.
+   */
+  override fun areEqualTypeConstructors(c1: TypeConstructorMarker, c2: TypeConstructorMarker): Boolean {
+    require(c1 is TypeConstructor)
+    require(c2 is TypeConstructor)
+    if (!TypeSystemDefaults.areEqualConstructors(c1, c2)) {
+      val o1: TypeConstructor = c1
+      val o2: TypeConstructor = c2
+      if (!(context as TypeConstructorEquality).areEqual(o1, o2)) {
+        val pairs = payload as HashMap<TypeConstructor, TypeConstructor>?
+        if (pairs != null) {
+          val s1 = pairs[o1]
+          val s2 = pairs[o2]
+          if (s1 != null && s1 == o2 || s2 != null && s2 == o1) return true
+        }
+        return false
+      }
+    }
+    return true
+  }
+
+  override fun possibleIntegerTypes(c: SimpleTypeMarker): Collection<*> {
+    return TypeSystemDefaults.possibleIntegerTypes(this, c)
+  }
+
+  override fun findClassData(classId: ClassId): ClassData? {
+    val resolver = context as DescriptorResolver
+    // Reads the resolver's components before the lookup.
+    resolver.components.settings
+    val metadataVersion = MetadataVersion.INSTANCE
+    val binaryClass = com.google.firebase.b.m(payload as SharedRegistry, classId, metadataVersion) ?: return null
+    // The class found must have exactly the requested id. A miss returns null before any class
+    // data is read.
+    assert(ClassIds.classIdOf(binaryClass.klass) == classId)
+    return resolver.readClassData(binaryClass)
+  }
+
+  override fun parametersCount(methodType: TypeConstructorMarker): Int {
+    return TypeSystemDefaults.parametersCount(methodType)
+  }
+
+  override fun asFlexibleType(base: KotlinTypeMarker): FlexibleType? {
+    return TypeSystemDefaults.asFlexibleType(base)
+  }
+
+  override fun isDefinitelyNotNullType(arguments: KotlinTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(arguments)
+    return (if (simple != null) TypeSystemDefaults.asDefinitelyNotNullType(simple) else null) != null
+  }
+
+  /**
+   * A non-flexible type must be simple, or the !! throws. The lower-bound variant below has the
+   * same rule.
+   */
+  override fun upperBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(value)
+    if (flexible != null) {
+      val upper = TypeSystemDefaults.upperBound(flexible)
+      if (upper != null) {
+        return upper
+      }
+    }
+    return TypeSystemDefaults.asSimpleType(value)!!
+  }
+
+  override fun supertypesPolicy(e: SimpleTypeMarker): SupertypesPolicy {
+    return TypeSystemDefaults.supertypesPolicy(this, e)
+  }
+
+  override fun isIntersection(property: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntersection(property)
+  }
+
+  override fun lowerBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(value)
+    if (flexible != null) {
+      val lower = TypeSystemDefaults.lowerBound(flexible)
+      if (lower != null) {
+        return lower
+      }
+    }
+    return TypeSystemDefaults.asSimpleType(value)!!
+  }
+
+  override fun isMarkedNullable(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isMarkedNullable(type)
+  }
+
+  override fun typeConstructor(c: SimpleTypeMarker): TypeConstructor {
+    return TypeSystemDefaults.typeConstructor(c)
+  }
+
+  override fun isPrimitiveType(sourceAgentCioBridge: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isPrimitiveType(sourceAgentCioBridge)
+  }
+
+  override fun o0(message: retrofit2.z_2<Any?>): Any? {
+    val from = context as Executor?
+    if (from == null) return message
+    return retrofit2.n(from, message)
+  }
+
+  override fun flexibleUpperBound(typeToResolve: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.upperBound(typeToResolve)
+  }
+
+  override fun hasIntersectionConstructor(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isIntersection(TypeSystemDefaults.typeConstructor(type))
+  }
+
+  override fun hasAnyConstructor(id: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(TypeSystemDefaults.typeConstructor(id))
+  }
+
+  override fun supertypes(tdList: TypeConstructorMarker): Collection<*> {
+    return TypeSystemDefaults.supertypes(tdList)
+  }
+
+  /**
+   * For a non-flexible type both bounds are the same simple type, so this is false.
+   */
+  override fun hasDifferentBoundConstructors(b: KotlinTypeMarker): Boolean {
+    return TypeSystemDefaults.typeConstructor(lowerBoundIfFlexible(b)) != TypeSystemDefaults.typeConstructor(upperBoundIfFlexible(b))
+  }
+
+  /**
+   * Each entry is stored as "name=value", in call order, for toString.
+   */
+  fun add(value: Any?, name: String) {
+    (payload as ArrayList<Any?>).add("$name=$value")
+  }
+
+  override fun isIntegerLiteralTypeConstructor(it: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntegerLiteralTypeConstructor(it)
+  }
+
+  fun function(name: String, sinceVersion: String, block: (FunctionEnhancementBuilder) -> Unit) {
+    val signatures = (context as SharedRegistry).entries as LinkedHashMap<String, FunctionEnhancementInfo>
+    val builder = FunctionEnhancementBuilder(this, name, sinceVersion)
+    // The block must fill the builder before the parameters and return type are read. A repeated
+    // signature replaces the earlier entry.
+    block(builder)
+    val parameters = builder.parameters as ArrayList<Pair<String, TypeEnhancement>>
+    val parameterTypes = ArrayList<String>(parameters.size)
+    for (pair in parameters) {
+      parameterTypes.add(pair.first)
+    }
+    val ret = builder.returnType.first as String
+    // Names longer than one character become object descriptors and single characters stay
+    // primitive. For params "java/lang/String" and "I" returning "Z", function "get" yields
+    // "get(Ljava/lang/String;I)Z", keyed as "<className>.get(Ljava/lang/String;I)Z".
+    val descriptor = builder.functionName + "(" +
+      parameterTypes.joinToString(separator = "") { if (it.length > 1) "L$it;" else it } + ")" +
+      (if (ret.length > 1) "L$ret;" else ret)
+    val className = payload as String
+    val signature = "$className.$descriptor"
+    val returnEnhancement = builder.returnType.second as TypeEnhancement
+    val parameterEnhancements = ArrayList<TypeEnhancement>(parameters.size)
+    for (pair in parameters) {
+      parameterEnhancements.add(pair.second)
+    }
+    val info = FunctionEnhancementInfo(returnEnhancement, parameterEnhancements, builder.sinceVersion)
+    val pair = Pair(signature, info)
+    signatures.put(pair.first, pair.second)
+  }
+
+  override fun isOldCapturedType(receiver: CapturedTypeMarker): Boolean {
+    return receiver is CapturedType
+  }
+
+  /**
+   * This needs the kind 2 layout: Resources in payload and the package name in context. An unknown
+   * name gives null, because getIdentifier returns 0.
+   */
+  fun getString(name: String): String? {
+    val packageName = context as String
+    val resources = payload as Resources
+    val identifier = resources.getIdentifier(name, "string", packageName)
+    if (identifier == 0) {
+      return null
+    }
+    return resources.getString(identifier)
+  }
+
+  /**
+   * Only kind 1 renders its entries, as "SimpleName{a=1, b=2}". context must be non-null for that
+   * kind.
+   */
+  override fun toString(): String {
+    return if (kind != 1) {
+      super.toString()
+    } else {
+      val result = StringBuilder(100)
+      result.append(context!!.javaClass.simpleName)
+      result.append('{')
+      val arguments = payload as ArrayList<*>
+      val size = arguments.size
+      for (i in 0 until size) {
+        result.append(arguments.get(i) as String)
+        if (i < size - 1) {
+          result.append(", ")
+        }
+      }
+      result.append('}')
+      result.toString()
+    }
+  }
+
+  override fun u(): Type {
+    return payload as Type
+  }
+
+  fun visitMethod(name: Name, desc: String): com.google.firebase.messaging.u {
+    val methodName = name.asString()
+    // The method name and descriptor are joined with no separator: "foo" with "(I)V" gives
+    // "foo(I)V".
+    val signature = MemberSignature(methodName + desc)
+    return com.google.firebase.messaging.u(this, signature)
+  }
+
+  /**
+   * The original type is returned only when this is a definitely-not-null type that has one.
+   * Otherwise the argument comes back unchanged.
+   */
+  override fun originalIfDefinitelyNotNull(obj: SimpleTypeMarker): SimpleTypeMarker {
+    val has = TypeSystemDefaults.asDefinitelyNotNullType(obj)
+    if (has != null) {
+      val other = TypeSystemDefaults.original(has)
+      if (other != null) {
+        return other
+      }
+    }
+    return obj
+  }
+
+  override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
+    (context as retrofit2.n<*>).a.execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, t, 7))
+  }
+
+  override fun unwrap(b: KotlinTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.unwrap(b)
+  }
+
+  override fun asArgumentList(arguments: SimpleTypeMarker): TypeArgumentListMarker {
+    return TypeSystemDefaults.asArgumentList(arguments)
+  }
+
+  override fun isNothingConstructor(arguments: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isNothingConstructor(arguments)
+  }
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+public interface CompletionListener {
+  /**
+   * Called once the task reaches a final state.
+   */
+  void handle(Task task);
+}

@@ -1,0 +1,12 @@
+package app.tasks;
+
+/**
+ * Interface for a task listener that will be called when the task succeeds.
+ *
+ */
+public interface SuccessListener {
+  /**
+   * Receives the value the task completed with.
+   */
+  void onSuccess(Object result);
+}

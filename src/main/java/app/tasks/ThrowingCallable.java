@@ -1,0 +1,10 @@
+package app.tasks;
+
+import java.io.IOException;
+
+/** A task operation that may throw an exception. */
+public interface ThrowingCallable {
+
+  /** Performs the operation. */
+  Object call(Task task) throws IOException;
+}

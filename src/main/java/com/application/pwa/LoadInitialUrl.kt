@@ -1,0 +1,7 @@
+package com.application.pwa
+
+fun MainActivity.loadInitialUrl() {
+    // Without launch data the URI is null, and resolveUrl decides the fallback.
+    val uri = intent?.data
+    getViewModel().setUrl(resolveUrl(uri))
+}

@@ -1,0 +1,7 @@
+package com.application.pwa;
+
+/**
+ * Empty final subclass of BaseComponent.
+ */
+public final class MainActivityBase extends base.BaseComponent {
+}

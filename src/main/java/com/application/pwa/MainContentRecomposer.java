@@ -1,0 +1,34 @@
+package com.application.pwa;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import unit.UnitValue;
+
+import functions.SuspendAction;
+import functions.Supplier;
+
+/**
+ * Restart lambda that re-invokes splashScreen when Compose recomposes this scope.
+ */
+public final class MainContentRecomposer implements SuspendAction {
+   public final MainActivity activity;
+   public final Supplier content;
+   public final int changedFlags;
+
+   public MainContentRecomposer(MainActivity activity, Supplier content, int changedFlags) {
+      this.activity = activity;
+      this.content = content;
+      this.changedFlags = changedFlags;
+   }
+
+   @Override
+   public final Object invoke(Object o, Object o1) {
+      Composer composer = (Composer)o;
+      ((Integer)o1).intValue();
+      // Bit 1 forces the restarted call to recompose instead of skipping.
+      int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+      this.activity.splashScreen(this.content, composer, updateChangedFlags);
+      return UnitValue.INSTANCE;
+   }
+}

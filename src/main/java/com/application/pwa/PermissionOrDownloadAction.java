@@ -1,0 +1,80 @@
+package com.application.pwa;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.URLUtil;
+import android.widget.Toast;
+
+import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.application.pwa.model.CheckVersionResponse;
+import com.webengage.sdk.android.WebEngage;
+
+import kotlinx.coroutines.x_2;
+
+import unit.UnitValue;
+
+import webpermission.PermissionUtils;
+
+import functions.Supplier;
+
+/**
+ * Kind 0 handles the notification opt-in; any other kind opens the update download link.
+ */
+public final class PermissionOrDownloadAction implements Supplier {
+   public final int kind;
+   public final Object first;
+   public final Object second;
+
+   public PermissionOrDownloadAction(int kind, Object first, Object second) {
+      this.kind = kind;
+      this.first = first;
+      this.second = second;
+   }
+
+   @Override
+   public final Object invoke() {
+      UnitValue unit = UnitValue.INSTANCE;
+      boolean optedIn = false;
+      Object first = this.first;
+      Object second = this.second;
+      Intent intent;
+      switch (kind) {
+         case 0:
+            Boolean falseValue = Boolean.FALSE;
+            ((MutableState)second).setValue(falseValue);
+            MainActivity activity = (MainActivity)first;
+            // Below API 33 optedIn stays false, so the device is always reported as not opted in
+            // and the permission flow is launched.
+            if (Build.VERSION.SDK_INT >= 33) {
+               if (PermissionUtils.isPermissionGranted(
+                  activity, "android.permission.POST_NOTIFICATIONS"
+               )) {
+                  optedIn = true;
+               }
+            }
+
+            WebEngage.get().user().setDevicePushOptIn(optedIn);
+            if (!optedIn) {
+               // Only started when permission is missing.
+               x_2.v(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new MainActivity$checkForNotificationPermission$1(activity, null), 3);
+            }
+            return unit;
+         default:
+            CheckVersionResponse response = (CheckVersionResponse)first;
+            Context context = (Context)second;
+            String downloadUrl = response.getDownloadUrl();
+            // An empty or invalid URL shows a short toast instead of launching an intent.
+            if (downloadUrl != null && downloadUrl.length() != 0 && URLUtil.isValidUrl(downloadUrl)) {
+               intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+               context.startActivity(intent);
+            } else {
+               Toast.makeText(context, context.getString(2131886366), 0).show();
+            }
+            return unit;
+      }
+   }
+}

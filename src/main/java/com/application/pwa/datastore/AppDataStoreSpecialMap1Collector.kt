@@ -1,0 +1,35 @@
+package com.application.pwa.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+
+/** Emits the stored FCM token decoded as a JSON string, or null when it is absent or malformed. */
+class AppDataStoreSpecialMap1Collector<T>(private val collector: FlowCollector<String?>) :
+    FlowCollector<T> {
+    /**
+     * Each preferences snapshot yields exactly one emission, even when the token is missing.
+     */
+    override suspend fun emit(value: T) {
+        val serializedString0 =
+            (value as Preferences).get(AppDataStore.Key.FCM_TOKEN)
+        val deserializeResult =
+            if (serializedString0 == null) {
+                null
+            } else {
+                // Stored text is parsed as JSON, so a raw unquoted token fails and yields null.
+                val deserializedString0 =
+                    try {
+                        dataStoreSerializer.decodeFromString(String.serializer().nullable, serializedString0)
+                    } catch (deserErr: SerializationException) {
+                        null
+                    }
+                deserializedString0
+            }
+
+        // A JSON null literal also decodes to null, indistinguishable from an absent key.
+        collector.emit(deserializeResult)
+    }
+}

@@ -1,0 +1,16 @@
+package com.application.pwa.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Wraps the preferences flow and emits the decoded JWT token for each preferences snapshot.
+ */
+class AppDataStoreSpecialMap2(
+    private val `$this_unsafeTransform`: Flow<Preferences>,
+) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        `$this_unsafeTransform`.collect(AppDataStoreSpecialMap2Collector<Preferences>(collector))
+    }
+}

@@ -1,0 +1,20 @@
+package com.application.pwa.datastore
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * [AppDataStore.getRegisteredFCMTokenOnServer] が返す [Flow] のバッキングインスタンス。
+ */
+class RegisteredFcmTokenOnServerFlow(
+    private val upstream: Flow<Preferences>
+) : Flow<String?> {
+    /**
+     * Wraps each downstream collector so it receives only the stored token string taken from each
+     * Preferences snapshot.
+     */
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        upstream.collect(RegisteredFcmTokenOnServerCollector(collector))
+    }
+}

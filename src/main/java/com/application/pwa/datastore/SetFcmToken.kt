@@ -1,0 +1,14 @@
+package com.application.pwa.datastore
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Null removes the key rather than storing an empty value.
+ */
+internal fun setFcmToken(p: MutablePreferences, jwtToken: String?) {
+    if (jwtToken == null) {
+        p.remove(AppDataStore.Key.FCM_TOKEN)
+    }else {
+        p[AppDataStore.Key.FCM_TOKEN] = jwtToken
+    }
+}

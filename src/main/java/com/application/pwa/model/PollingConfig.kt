@@ -1,0 +1,15 @@
+package com.application.pwa.model
+
+import f1.b
+import kotlinx.serialization.Serializable
+
+/**
+ * All four fields lack defaults, so each must be supplied when built or deserialized.
+ */
+@Serializable
+data class PollingConfig(
+    @field:b("enable") var enable: Boolean,
+    @field:b("url") var url: String,
+    @field:b("interval") var interval: Int,
+    @field:b("checkConnectivity") var checkConnectivity: Boolean
+)

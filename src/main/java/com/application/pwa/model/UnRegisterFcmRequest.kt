@@ -1,0 +1,10 @@
+package com.application.pwa.model
+
+import f1.b
+
+/**
+ * The device id is nullable, defaults to null, and cannot change once built.
+ */
+data class UnRegisterFcmRequest(
+    @field:b("deviceId") val deviceId: String? = null
+)

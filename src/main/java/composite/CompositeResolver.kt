@@ -1,0 +1,87 @@
+package composite
+
+import descriptors.ClassNode
+
+import resolve.ResolverContext
+
+import descriptorimpl.PropertyNode
+
+import javamodel.JavaClassNode
+
+import names.Identifier
+
+/**
+ * Fans each call out to every provider in list order; an empty list adds nothing and returns empty
+ * lists.
+ */
+class CompositeResolver(
+    val inner: List<SyntheticMemberProvider>) : SyntheticMemberProvider {
+
+    /**
+     * Every delegate appends to the same result list, so entries from earlier providers come
+     * first.
+     */
+    override fun addClassifierNames(thisDescriptor: ClassNode, result: ArrayList<Any?>, c: ResolverContext) {
+        for (delegate in inner) {
+            delegate.addClassifierNames(thisDescriptor, result, c)
+        }
+    }
+
+    override fun addFunctions(thisDescriptor: ClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext) {
+        for (delegate in inner) {
+            delegate.addFunctions(thisDescriptor, name, result, c)
+        }
+    }
+
+    override fun addConstructors(thisDescriptor: ClassNode, name: Identifier, result: MutableList<Any?>, c: ResolverContext) {
+        for (delegate in inner) {
+            delegate.addConstructors(thisDescriptor, name, result, c)
+        }
+    }
+
+    override fun addPropertiesByName(thisDescriptor: JavaClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext) {
+        for (delegate in inner) {
+            delegate.addPropertiesByName(thisDescriptor, name, result, c)
+        }
+    }
+
+    /**
+     * Results are concatenated without removing duplicates; two providers naming the same function
+     * give it twice.
+     */
+    override fun getFunctionNames(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?> {
+        val result = ArrayList<Any?>()
+        for (delegate in inner) {
+            result.addAll(delegate.getFunctionNames(thisDescriptor, c))
+        }
+        return result
+    }
+
+    override fun getConstructors(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?> {
+        val result = ArrayList<Any?>()
+        for (delegate in inner) {
+            result.addAll(delegate.getConstructors(thisDescriptor, c))
+        }
+        return result
+    }
+
+    override fun getNestedClassNames(thisDescriptor: JavaClassNode, c: ResolverContext): ArrayList<Any?> {
+        val result = ArrayList<Any?>()
+        for (delegate in inner) {
+            result.addAll(delegate.getNestedClassNames(thisDescriptor, c))
+        }
+        return result
+    }
+
+    /**
+     * Chained: each delegate receives the previous delegate's output, so list order decides which
+     * change wins; with no delegates the property is returned as given.
+     */
+    override fun postProcessProperty(thisDescriptor: ClassNode, propertyDescriptor: PropertyNode, c: ResolverContext): PropertyNode {
+        var result: PropertyNode = propertyDescriptor
+        for (delegate in inner) {
+            result = delegate.postProcessProperty(thisDescriptor, result, c)
+        }
+        return result
+    }
+}

@@ -1,0 +1,31 @@
+package module
+
+import function.SuspendAction
+import scope.DependencyScope
+import config.ConfigValidator
+import connectivity.ConnectivityTracker
+import preferences.AppPreferenceStore
+
+import android.content.Context
+
+/**
+ * Builds one of two objects from the dependency scope by kind: 0 gives a ConnectivityTracker, any
+ * other value an AppPreferenceStore.
+ */
+class ModuleFactory(val kind: Int) : SuspendAction {
+
+    override fun invoke(`this`: Any, `p`: Any): Any? {
+        when (kind) {
+            0 -> {
+                val single = `this` as DependencyScope
+                // The second argument is not used; each dependency is looked up by class with no
+                // qualifier.
+                return ConnectivityTracker(single.get(ConfigValidator::class, null, null) as ConfigValidator)
+            }
+            else -> {
+                val single = `this` as DependencyScope
+                return AppPreferenceStore(single.get(Context::class, null, null) as Context)
+            }
+        }
+    }
+}
