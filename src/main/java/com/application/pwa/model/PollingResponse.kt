@@ -1,6 +1,6 @@
 package com.application.pwa.model
 
-import f1.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every field has a default, so this can be built with no arguments; fields not set stay null,

@@ -1,6 +1,6 @@
 package com.application.pwa.model
 
-import f1.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The device id is nullable, defaults to null, and cannot change once built.

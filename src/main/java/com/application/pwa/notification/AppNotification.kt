@@ -4,7 +4,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.picasso.Target
-import serialization.BeanDefinition
+import com.google.gson.annotations.SerializedName as BeanDefinition
 
 @StabilityInferred(parameters = 0)
 class AppNotification() {
