@@ -38,4 +38,8 @@ object AppRepository : KoinComponent {
         }
 
     }
+
+    fun resetState() {
+        _checkVersion.value = null
+    }
 }
