@@ -1,7 +1,7 @@
 package module
 
 import function.SuspendAction
-import scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 import config.ConfigValidator
 import connectivity.ConnectivityTracker
 import preferences.AppPreferenceStore
@@ -20,11 +20,11 @@ class ModuleFactory(val kind: Int) : SuspendAction {
                 val single = `this` as DependencyScope
                 // The second argument is not used; each dependency is looked up by class with no
                 // qualifier.
-                return ConnectivityTracker(single.get(ConfigValidator::class, null, null) as ConfigValidator)
+                return ConnectivityTracker(single.get<ConfigValidator>(ConfigValidator::class, null, null) as ConfigValidator)
             }
             else -> {
                 val single = `this` as DependencyScope
-                return AppPreferenceStore(single.get(Context::class, null, null) as Context)
+                return AppPreferenceStore(single.get<Context>(Context::class, null, null) as Context)
             }
         }
     }

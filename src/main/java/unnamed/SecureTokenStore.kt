@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.util.Calendar
+import java.util.UUID
 
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -115,5 +116,12 @@ class SecureTokenStore(val context: Context) {
         cipher.init(Cipher.DECRYPT_MODE, key)
         val plainBytes = cipher.doFinal(encryptedBytes)
         return String(plainBytes, StandardCharsets.UTF_8)
+    }
+
+    /** The device's id: a random UUID made on the first call and kept in the same preferences. */
+    fun getOrCreateDeviceId(): String {
+        val prefs = context.getSharedPreferences("secure_prefs", Context.MODE_PRIVATE)
+        return prefs.getString("device_id", null)
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString("device_id", it).apply() }
     }
 }

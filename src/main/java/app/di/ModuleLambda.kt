@@ -1,46 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.di
 
 import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.PreferencesFactory
-import androidx.savedstate.serialization.a
-import androidx.work.impl.utils.PreferenceUtils
-import app.core.LazyProvider
-import classes.KClassRef
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.work.impl.model.WorkSpec
 import com.application.pwa.ApiRepository
 import com.application.pwa.App
 import com.application.pwa.bottomsheet.hostConfig.HostConfigViewModel
 import com.application.pwa.datastore.AppDataStore
 import com.application.pwa.network.ApiHostProvider
 import com.application.pwa.network.AppHostProvider
-import com.google.gson.e_2
+import com.google.gson.Gson as e_2
 import connectivity.ConnectivityTracker
-import definition.DefinitionHelper
-import definition.FactoryDefinitionWrapper
-import definition.SingleDefinitionWrapper
-import descriptors.DescriptorElementBuilder
-import descriptors.SerialDescriptorDsl
-import elements.JsonElementValue
+import org.koin.core.instance.FactoryInstanceFactory as FactoryDefinitionWrapper
+import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as SerialDescriptorDsl
+import kotlinx.serialization.json.JsonElement as JsonElementValue
 import app.di.modules.AppModuleDefinitions
-import app.di.modules.ClassDefinition
-import functions.Function1Ref
-import iteration.JsonMapIterable
-import json.JsonElementConverter
-import kotlinx.coroutines.w_2
-import kotlinx.serialization.json.internal.t_2
-import lookup.ByteUtils
+import kotlinx.serialization.PolymorphicSerializer as ClassDefinition
+import kotlin.Function1 as Function1Ref
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.internal.printQuoted
+import kotlinx.serialization.serializer
+import kotlinx.serialization.serializerOrNull
+import kotlin.reflect.KClass as KClassRef
+import kotlinx.coroutines.CoroutineScope as w_2
 import module.ModuleFactory
 import options.DefinitionUtils
+import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
-import platform.KotlinClassChecker
 import preferences.AppPreferenceStore
-import qualifier.NamedQualifier
+import org.koin.core.qualifier.StringQualifier as NamedQualifier
 import registration.ModuleRegistrar
-import registry.RootQualifiers
+import org.koin.core.registry.ScopeRegistry as RootQualifiers
 import services.AnalyticsTracker
 import services.ApiService
 import services.CacheEntryRepository
 import services.RefreshLocationUseCase
 import session.Session
+import session.register
 import settings.SettingsRepository
 import unnamed.SecureTokenStore
 import validation.ConfigValidator
@@ -52,48 +55,27 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
      * a tag fails with ClassCastException rather than returning null.
      */
     override operator fun invoke(it: Any?): Any? = when (tag) {
-        0 -> JsonElementConverter.convert(it as KClassRef)
-        1 -> (it as JsonMapIterable).iterator()
+        0 -> (it as KClassRef<*>).serializer()
+        1 -> (it as Iterable<*>).iterator()
         2 -> it
         // Returns a Boolean, so callers of this tag get true or false, never null.
         3 -> it == null
-        // An existing definition found by ByteUtils wins; only when none exists and the class
-        // passes the Kotlin check is a fresh ClassDefinition built, otherwise the result is null.
-        4 -> ByteUtils.findDefinition(it as KClassRef) ?: if (KotlinClassChecker.isKotlinClass(it)) ClassDefinition(it) else null
-        // Same lookup as tag 4, with a found definition wrapped by DefinitionHelper.singleOf; null
-        // passes through unchanged when no definition applies.
-        5 -> (ByteUtils.findDefinition(it as KClassRef) ?: if (KotlinClassChecker.isKotlinClass(it)) ClassDefinition(it) else null)?.let { DefinitionHelper.singleOf(it) }
-        6 -> a(it as List<*>)
-        7 -> PreferenceUtils.a(it as Long?)
-        // Adds the five JSON element kinds in a fixed order; each element's descriptor comes from
-        // a LazyProvider with tags 6 through 10, so the order of names and provider tags must stay
-        // paired.
+        // The class's own serializer wins; only when none exists and the class is an interface is
+        // a polymorphic one built, otherwise the result is null.
+        4 -> (it as KClassRef<*>).serializerOrNull() ?: if (it.java.isInterface) ClassDefinition(it) else null
+        // Same lookup as tag 4, with a found serializer made nullable; null passes through
+        // unchanged when no serializer applies.
+        5 -> ((it as KClassRef<*>).serializerOrNull() ?: if (it.java.isInterface) ClassDefinition(it) else null)?.let { it.nullable }
+        6 -> WorkSpec.WORK_INFO_MAPPER.apply(it as List<WorkSpec.WorkInfoPojo>)
+        7 -> it as Long? ?: 0L
         8 -> {
-            SerialDescriptorDsl.addElement(
-                it as SerialDescriptorDsl,
-                "JsonPrimitive",
-                DescriptorElementBuilder(LazyProvider(6)),
-            )
-            SerialDescriptorDsl.addElement(
-                it as SerialDescriptorDsl,
-                "JsonNull",
-                DescriptorElementBuilder(LazyProvider(7)),
-            )
-            SerialDescriptorDsl.addElement(
-                it as SerialDescriptorDsl,
-                "JsonLiteral",
-                DescriptorElementBuilder(LazyProvider(8)),
-            )
-            SerialDescriptorDsl.addElement(
-                it as SerialDescriptorDsl,
-                "JsonObject",
-                DescriptorElementBuilder(LazyProvider(9)),
-            )
-            SerialDescriptorDsl.addElement(
-                it as SerialDescriptorDsl,
-                "JsonArray",
-                DescriptorElementBuilder(LazyProvider(10)),
-            )
+            // Adds the five JSON element kinds in a fixed order, each with its serializer's
+            // descriptor.
+            (it as SerialDescriptorDsl).element("JsonPrimitive", JsonPrimitive.serializer().descriptor)
+            it.element("JsonNull", JsonNull.serializer().descriptor)
+            it.element("JsonLiteral", kotlinx.serialization.json.JsonLiteralSerializer.descriptor)
+            it.element("JsonObject", JsonObject.serializer().descriptor)
+            it.element("JsonArray", JsonArray.serializer().descriptor)
             Unit
         }
         9 -> {
@@ -103,9 +85,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             val renderJsonKey = key as String
             val jsonElement = value as JsonElementValue
             val builder = StringBuilder()
-            // The key is written through t_2.a before the colon, and the value is appended via its
+            // The key is written quoted before the colon, and the value is appended via its
             // own toString, giving one "key:value" fragment per entry.
-            t_2.a(builder, renderJsonKey)
+            builder.printQuoted(renderJsonKey)
             builder
                 .append(':')
                 .append(jsonElement)
@@ -210,7 +192,7 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             )
             Unit
         }
-        11 -> PreferencesFactory.createEmpty()
+        11 -> emptyPreferences()
         12 -> {
             val module = it as Session
             
@@ -324,14 +306,14 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             Unit
         }
         13 -> {
-            val bind = it as BeanDefinition
+            val bind = it as BeanDefinition<*>
             // Builds a new list from the old secondary types plus the added one and assigns it
             // back, so earlier secondary types are kept.
             bind.secondaryTypes = bind.secondaryTypes + ModuleRegistrar::class
             Unit
         }
         14 -> {
-            val bind = it as BeanDefinition
+            val bind = it as BeanDefinition<*>
             bind.secondaryTypes = bind.secondaryTypes + ConfigValidator::class
             Unit
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.di.modules
 
 import android.app.Application
@@ -7,6 +9,8 @@ import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.application.pwa.App
 import com.application.pwa.AppViewModel
 import com.application.pwa.bottomsheet.hostConfig.HostConfigViewModel
@@ -15,25 +19,30 @@ import com.application.pwa.network.ApiHostProvider
 import com.application.pwa.network.ApiService
 import com.application.pwa.network.AppHostProvider
 import com.application.pwa.network.HeaderInterceptor
-import com.google.gson.internal.Excluder
-import common.ContextHolder
+import com.google.gson.Gson
+import unnamed.SecureTokenStore as ContextHolder
 import core.CoreService
 import domain.BoundHandler
 import domain.ServiceHandler
 import domain.SharedHandler
 import domain.StandaloneHandler
-import handlers.ProducerLambdas
 import java.net.Proxy
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
-import kotlin.collections.q_2
 import kotlin.coroutines.CombinedContext
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.G_2
-import kotlinx.coroutines.w_2
-import kotlinx.coroutines.x_2
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.parametrizedSerializerOrNull
+import kotlinx.serialization.serializersForParameters
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import org.koin.android.error.MissingAndroidContextException
@@ -41,10 +50,8 @@ import org.koin.core.error.NoDefinitionFoundException
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import platform.ContextService
-import retrofit2.M_2
-import retrofit2.V_2
-import retrofit2.W_2
-import support.ContextLambdas
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import support.SingleComponent
 
 /*
@@ -57,36 +64,36 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             0 -> {
                 // Resolves a serializer for the class from its type argument list; the two
                 // branches differ only in index and in whether the result is wrapped.
-                val clazz = o1 as I1.d_2
-                val types = o2 as List<*>
-                val serializers = m1.a_2.v(c3.g_2.a, types, true)!!
-                return m1.a_2.p(clazz, serializers, TypeListLambda(types, 0))
+                val clazz = o1 as KClass<Any>
+                val types = o2 as List<kotlin.reflect.KType>
+                val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+                return clazz.parametrizedSerializerOrNull(serializers) { types[0].classifier }
             }
             1 -> {
-                val clazz = o1 as I1.d_2
-                val types = o2 as List<*>
-                val serializers = m1.a_2.v(c3.g_2.a, types, true)!!
-                val serializer = m1.a_2.p(clazz, serializers, TypeListLambda(types, 1))
+                val clazz = o1 as KClass<Any>
+                val types = o2 as List<kotlin.reflect.KType>
+                val serializers = EmptySerializersModule().serializersForParameters(types, true)!!
+                val serializer = clazz.parametrizedSerializerOrNull(serializers) { types[0].classifier }
                 // A null result stays null instead of being wrapped.
-                return if (serializer != null) B3.c_2.C(serializer) else null
+                return if (serializer != null) serializer.nullable else null
             }
             2 -> {
                 val acc = o1 as String
-                val element = o2 as s1.f
+                val element = o2 as CoroutineContext.Element
                 // Joins elements into a comma-separated list; the empty accumulator marks the
                 // first element, so no leading ", " is written.
                 return if (acc.length == 0) element.toString() else "$acc, $element"
             }
             3 -> {
-                val acc = o1 as s1.h_2
-                val element = o2 as s1.f
-                var result: s1.h_2 = element
+                val acc = o1 as CoroutineContext
+                val element = o2 as CoroutineContext.Element
+                var result: CoroutineContext = element
                 val removed = acc.minusKey(element.key)
                 // If the accumulated context held only the key being added, the new element stands
                 // alone and nothing needs combining.
                 if (removed !== EmptyCoroutineContext) {
-                    val interceptorKey = s1.d_2.a
-                    val interceptor = removed.get(interceptorKey) as s1.e_2?
+                    val interceptorKey = ContinuationInterceptor.Key
+                    val interceptor = removed.get(interceptorKey)
                     if (interceptor == null) {
                         result = CombinedContext(element, removed)
                     } else {
@@ -112,7 +119,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 val qualifier = StringQualifier("IOScope")
                 // Writes run on the scope registered under the "IOScope" name, so that definition
                 // must exist before this one resolves.
-                val ioScope = scope.get<w_2>(w_2::class, qualifier, null)
+                val ioScope = scope.get<CoroutineScope>(CoroutineScope::class, qualifier, null)
                 return AppDataStore(store, ioScope)
             }
             5 -> {
@@ -141,20 +148,20 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
                 val factory = PreferenceDataStoreFactory
-                val producer = ProducerLambdas(11)
+                val producer = { _: androidx.datastore.core.CorruptionException -> emptyPreferences() }
                 // A corrupted preferences file is replaced by the producer's value rather than
                 // failing every read.
                 return factory.create(
                     ReplaceFileCorruptionHandler<Preferences>(producer),
-                    F0.a_2.C(
+                    listOf(
                         SharedPreferencesMigration(
                             context,
                             "AppPreferencesBase",
-                            q_2.s0(arrayOf("bikerId", "token", "refreshToken", "profile"))
+                            setOf("bikerId", "token", "refreshToken", "profile")
                         )
                     ),
-                    x_2.a(B3.c_2.E(x_2.c(), G_2.b)),
-                    ContextLambdas(context, 16)
+                    CoroutineScope(SupervisorJob() + Dispatchers.IO),
+                    { context.preferencesDataStoreFile("AppPreferences") }
                 )
             }
             10 -> {
@@ -162,7 +169,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             }
             11 -> {
                 // A fresh scope on the IO dispatcher is made each time this definition runs.
-                return x_2.a(G_2.b)
+                return CoroutineScope(Dispatchers.IO)
             }
             12 -> {
                 val scope = o1 as Scope
@@ -197,28 +204,13 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 return SharedHandler(service)
             }
             18 -> {
-                val excluder = Excluder.c
-                val adapterMap = HashMap<Any?, Any?>()
-                val factories = ArrayList<Any?>()
-                val hierarchyFactories = ArrayList<Any?>()
-                val size = factories.size
-                // The three extra slots leave room for factories added after the user-supplied
-                // ones.
-                val capacity = hierarchyFactories.size + size + 3
-                val combined = ArrayList<Any?>(capacity)
-                combined.addAll(factories)
-                // The combined factory list is reversed so that later registrations are checked
-                // first; the hierarchy factories follow, also reversed.
-                Collections.reverse(combined)
-                val reversedHierarchy = ArrayList<Any?>(hierarchyFactories)
-                Collections.reverse(reversedHierarchy)
-                combined.addAll(reversedHierarchy)
-                return com.google.gson.e_2(excluder, adapterMap, factories, hierarchyFactories, combined)
+                // Gson with its default settings and no custom adapters.
+                return Gson()
             }
             19 -> {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
-                val baseUrl = scope.get<ApiHostProvider>(ApiHostProvider::class, null, null).baseUrl()
+                val baseUrl = scope.get<ApiHostProvider>(ApiHostProvider::class, null, null).apiHost
                 // Requests skip any system proxy, and each call, read and connect waits at most 30
                 // seconds before timing out.
                 val builder = OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY)
@@ -228,8 +220,6 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 builder.readTimeout(30L, unit)
                 builder.connectTimeout(30L, unit)
                 val client = builder.build()
-                val converterFactories = ArrayList<Any?>()
-                val callAdapterFactories = ArrayList<Any?>()
                 val url = baseUrl.toHttpUrl()
                 Objects.requireNonNull(url, "baseUrl == null")
                 val segments = url.pathSegments
@@ -238,31 +228,12 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                     throw IllegalArgumentException(message)
                 }
                 Objects.requireNonNull(client, "client == null")
-                val emptyList = Collections.EMPTY_LIST
                 // A Gson instance with no custom adapters, used only for the response and request
-                // body converter.
-                val gson = com.google.gson.e_2(Excluder.c, Collections.EMPTY_MAP, emptyList, emptyList, emptyList)
-                converterFactories.add(K3.a_2(gson))
-                val callbackExecutor = M_2.a
-                val builtIns = M_2.c
-                val adapterFactories = ArrayList<Any?>(callAdapterFactories)
-                val defaultAdapters = builtIns.a(callbackExecutor)
-                adapterFactories.addAll(defaultAdapters)
-                val defaultConverters = builtIns.b()
-                val defaultCount = defaultConverters.size
-                // Capacity is the added converters plus the one built-in converter plus the
-                // defaults, for example 1 + 1 + 2 = 4.
-                val capacity = converterFactories.size + 1 + defaultCount
-                val allConverters = ArrayList<Any?>(capacity)
-                // The built-in converter goes first, then the Gson converter, then the platform
-                // defaults, so earlier factories win when more than one can handle a type.
-                allConverters.add(retrofit2.b(0))
-                allConverters.addAll(converterFactories)
-                allConverters.addAll(defaultConverters)
-                val converters = Collections.unmodifiableList(allConverters)
-                val adapters = Collections.unmodifiableList(adapterFactories)
-                defaultAdapters.size
-                val retrofit = W_2(client, url, converters, adapters, callbackExecutor)
+                // body converter; Retrofit's built-in converters come before it and the platform
+                // defaults after it, so earlier factories win when more than one can handle a type.
+                val gson = Gson()
+                val retrofit = Retrofit.Builder().client(client).baseUrl(url)
+                    .addConverterFactory(GsonConverterFactory.create(gson)).build()
                 if (!ApiService::class.java.isInterface) {
                     throw IllegalArgumentException("API declarations must be interfaces.")
                 }
@@ -286,12 +257,8 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                     Collections.addAll(deque, *candidate.interfaces)
                 }
                 // The service is a dynamic proxy: each call to an ApiService method is handled by
-                // V_2 using the Retrofit instance built above.
-                val service = java.lang.reflect.Proxy.newProxyInstance(
-                    ApiService::class.java.classLoader,
-                    arrayOf<Class<*>>(ApiService::class.java),
-                    V_2(retrofit)
-                )
+                // the Retrofit instance built above.
+                val service = retrofit.create(ApiService::class.java)
                 return service as ApiService
             }
             20 -> {

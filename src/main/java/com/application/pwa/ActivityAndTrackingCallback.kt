@@ -72,3 +72,8 @@ class ActivityAndTrackingCallback(
         Log.d("AdTrace", "Event success data: $success")
     }
 }
+
+// The tracked event's answer sets the same flags as App's listeners: done on success, retry on failure.
+private suspend fun onLinkVisitLoggedSuccess(dataStore: AppDataStore) = dataStore.markFirstOpenCompleted()
+
+private suspend fun onLinkVisitLoggedFailed(dataStore: AppDataStore) = dataStore.markPendingFirstOpenFailed()

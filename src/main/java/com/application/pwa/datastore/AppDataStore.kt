@@ -16,6 +16,8 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
 
 /**
  * Setters launch on ioScope and return at once; suspend functions write or read before returning.
@@ -24,6 +26,9 @@ class AppDataStore(
     val dataStore: DataStore<Preferences>,
     val ioScope: CoroutineScope
 ) {
+    // The one DataStore and IO scope of the Koin graph, for callers that are not injected.
+    constructor() : this(GlobalContext.get().get(), GlobalContext.get().get(named("IOScope")))
+
     companion object {
         val APP_HOST = stringPreferencesKey("APP_HOST")
         val API_HOST = stringPreferencesKey("API_HOST")
@@ -59,7 +64,7 @@ class AppDataStore(
         }
     }
 
-    val fcmToken: Flow<String?> =
+    fun getFcmToken(): Flow<String?> =
         dataStore.data.map { prefs ->
             prefs[Key.FCM_TOKEN]
         }
@@ -69,7 +74,7 @@ class AppDataStore(
             prefs[Key.FCM_TOKEN]
         }.first()
 
-    val jwtToken: Flow<String?> =
+    fun getJwtToken(): Flow<String?> =
         dataStore.data.map { prefs ->
             prefs[Key.JWT_TOKEN]
         }

@@ -3,16 +3,19 @@ package com.application.pwa.datastore
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
  * Unknown keys are ignored so values stored with extra fields still decode.
  */
-private val DataStoreSerializer = Json {
+@get:JvmName("dataStoreSerializer")
+val dataStoreSerializer = Json {
     ignoreUnknownKeys = true
 }
 
-fun getDataStoreSerializer() = DataStoreSerializer
+fun getDataStoreSerializer() = dataStoreSerializer
 
 inline fun <reified T> Preferences.getByType(
     key: Preferences.Key<String>

@@ -3,6 +3,7 @@ package com.application.pwa.datastore
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.decodeFromString
 
 class TokenOnServerCollector(private val collector: FlowCollector<String?>) :
     FlowCollector<Preferences> {

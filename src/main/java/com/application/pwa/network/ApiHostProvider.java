@@ -1,15 +1,11 @@
 package com.application.pwa.network;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
 
 import com.application.pwa.datastore.AppDataStore;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-
-import kotlinx.coroutines.x_2;
 
 public final class ApiHostProvider {
    public final DataStore dataStore;
@@ -21,11 +17,10 @@ public final class ApiHostProvider {
    // Falls back to the default host when no non-blank host is stored.
    public final String getApiHost() {
       String host = null;
-      GetApiHostUseCase$invoke$preferences$1 block = new GetApiHostUseCase$invoke$preferences$1(this, null);
       // A missing key and a blank value both fall through to the default.
-      String stored = ((Preferences)x_2.A(EmptyCoroutineContext.INSTANCE, block)).get(AppDataStore.Companion.getAPI_HOST());
+      String stored = new GetApiHostUseCase(this.dataStore).invoke().get(AppDataStore.Companion.getAPI_HOST());
       if (stored != null) {
-         if (!StringChecks.isBlank(stored)) {
+         if (!StringsKt.isBlank(stored)) {
             host = stored;
          }
 

@@ -16,7 +16,7 @@ interface ApiService {
      * The full URL is passed by the caller, so the base URL is not used for this call.
      */
     @GET
-    suspend fun poll(@Url url: String): PollingResponse
+    suspend fun fetch(@Url url: String): PollingResponse
 
     @GET("app/checkversion")
     suspend fun checkVersion(): BaseResponse<CheckVersionResponse>
@@ -25,5 +25,5 @@ interface ApiService {
      * Returns the raw body, which the caller must close.
      */
     @POST("auth/client/SetFirebaseId")
-    suspend fun setFirebaseId(@Body request: RegisterFcmRequest): ResponseBody
+    suspend fun registerFcmToken(@Body request: RegisterFcmRequest): ResponseBody
 }

@@ -9,5 +9,5 @@ public class AppHttpException extends RuntimeException {
     @Nullable
     public Exception causedBy;
     @Nullable
-    public com.google.gson.g_2 response;
+    public com.google.gson.JsonObject response;
 }

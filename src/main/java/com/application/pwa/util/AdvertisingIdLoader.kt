@@ -37,5 +37,5 @@ suspend fun loadAdvertisingId(applicationContext: Context) {
         e.printStackTrace()
     }
     Log.d("APPLICATION", "onCreate:AD ID $adId")
-    AdvertisingIdUtil.setAdvertisingId(adId ?: "") // Store the advertising ID globally
+    AdvertisingIdUtil.advertisingId = adId ?: "" // Store the advertising ID globally
 }

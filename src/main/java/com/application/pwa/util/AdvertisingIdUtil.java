@@ -2,8 +2,12 @@ package com.application.pwa.util;
 
 import com.application.pwa.App;
 
-import kotlinx.coroutines.G_2;
-import kotlinx.coroutines.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public abstract class AdvertisingIdUtil {
 
@@ -16,7 +20,8 @@ public abstract class AdvertisingIdUtil {
      */
     public static void fetchAdvertisingId(App app){
         // Looks up the advertising id in a new coroutine scope
-        x_2.v(x_2.a(G_2.b), null, null, new AdvertisingUtil$advertisingId$1(app, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> AdvertisingIdLoaderKt.loadAdvertisingId(app, continuation));
     }
 
 
