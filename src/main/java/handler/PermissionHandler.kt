@@ -1,0 +1,3 @@
+package handler
+
+typealias PermissionHandler = app.push.PermissionHandler

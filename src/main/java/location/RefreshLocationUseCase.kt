@@ -1,0 +1,12 @@
+package location
+
+import core.CoreService
+
+/** Asks the tracker's source for a new fix; it lands in the source's last location. */
+class RefreshLocationUseCase(private val tracker: CoreService) {
+    operator fun invoke() = tracker.provider.refresh()
+
+    companion object {
+        fun refresh(useCase: RefreshLocationUseCase) = useCase()
+    }
+}

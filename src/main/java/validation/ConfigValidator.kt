@@ -1,0 +1,4 @@
+package validation
+
+/** The same location source under the name the Koin module binds it to. */
+typealias ConfigValidator = config.ConfigValidator
