@@ -21,7 +21,7 @@ public final class HandlerExecutor implements Executor {
     switch (kind) {
       default:
 	    // Every kind except 3 posts through a handler built on the main looper.
-	    var handler = new com.google.android.gms.internal.measurement.N_2(Looper.getMainLooper(), 6, false);
+	    var handler = new Handler(Looper.getMainLooper());
       	Looper mainLooper;
         
 	    // This value is read and then left unused.
@@ -46,10 +46,10 @@ public final class HandlerExecutor implements Executor {
 	public final void execute(Runnable command) {
 		switch (this.kind) {
 			case 0:
-				((com.google.android.gms.internal.measurement.N_2) this.target).post(command);
+				((Handler) this.target).post(command);
 				break;
 			case 2:
-				((com.google.android.gms.internal.measurement.N_2) this.target).post(command);
+				((Handler) this.target).post(command);
 				break;
 			default:
 				((Handler) this.target).post(command);

@@ -4,7 +4,7 @@ package app.tasks;
  * Interface for a task listener that will be called when the task succeeds.
  *
  */
-public interface SuccessListener {
+public interface SuccessListener extends com.google.android.gms.tasks.OnSuccessListener<Object> {
   /**
    * Receives the value the task completed with.
    */

@@ -1,13 +1,13 @@
 package app.tasks;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * TaskCompletionSource represents the producer side of a Task, and is used to create a task and
  * manipulate its state.
  *
  */
-public final class TaskCompletionSource {
+public final class TaskCompletionSource<T> {
   /**
    * Created once per source; every caller shares this single task.
    */
@@ -22,9 +22,9 @@ public final class TaskCompletionSource {
    *
    * @param future the future driving the task
    */
-  public TaskCompletionSource(futures.FutureWrapper future) {
+  public TaskCompletionSource(com.google.android.gms.tasks.CancellationToken future) {
     // The listener completes this source when the future finishes.
-    future.addListener(new adapters.Logger(this, 3));
+    future.onCanceledRequested(task::cancel);
   }
 
   /**
