@@ -38,7 +38,7 @@ class AppPreferenceStore(val context: Context) : ConfigValidator {
 
     override val lastLocation: StateFlow<LocationUpdate?> get() = locationState
 
-    private val locationManager get() = context.getSystemService(LocationManager::class.java)
+    private val locationManager get() = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     /** Completes at once on this thread; [CallbackAdapter] stores a fix it finds in [locationState]. */
     @Suppress("UNCHECKED_CAST")

@@ -1,19 +1,11 @@
 package app.push
 
-import app.actions.StoreAction
 import app.backend.BackendRequest
-import app.context.DeliveryContext
 import app.json.EncoderConfig
 import app.json.JsonEncoderContext
-import app.location.GeoPoint
-import app.location.LocationFix
-import app.location.LocationUpdate
 import app.logging.DefinitionUtils
 import app.mapping.RowMapper
-import app.prefs.AppPreferenceStore
 import app.query.CursorFunction
-import app.remote.LogRequest
-import app.remote.LogResponse
 import app.scheduling.Uploader
 import app.scheduling.WorkInitializer
 import app.sending.RequestSender
@@ -24,36 +16,52 @@ import app.tasks.TaskResult
 import app.tasks.ThrowingCallable
 import app.transport.BackendResponse
 import app.transport.TransportBackend
-import app.util.Preconditions
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
 import android.location.Location
+import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.location.LocationCompat
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.legacy.content.WakefulBroadcastReceiver
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.work.impl.WorkDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
+import com.google.android.datatransport.cct.internal.LogRequest
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.TransportContext as DeliveryContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as StoreAction
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.RuntimeExecutionException
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
 import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.encoders.EncodingException
-import com.google.firebase.messaging.C_2
-import com.google.firebase.messaging.E_2
-import com.google.firebase.messaging.u
+
+import geo.GeoPoint
+import geo.LocationFix
+import geo.LocationUpdate
+
+import handler.LocationResolutionHandler as ActivityResultHandler
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -74,11 +82,13 @@ import kotlin.coroutines.resume
 import okhttp3.Call
 import okhttp3.EventListener
 
+import preferences.AppPreferenceStore
+
 // One adapter for many callbacks; [kind] selects the behavior and [target] is the captured object.
 class CallbackAdapter(
   val target: Any,
   val kind: Int
-) : ActivityResultCallback<Any>, StoreAction, InputConnectionCompat.OnCommitContentListener,
+) : ActivityResultCallback<Any>, StoreAction<Any?>, InputConnectionCompat.OnCommitContentListener,
   RequestSender, SupportSQLiteOpenHelper.Factory, AccessibilityViewCommand, CanvasCompat.CanvasOperation,
   ThrowingCallable, CompleteListener, EventListener.Factory {
 
@@ -233,7 +243,7 @@ class CallbackAdapter(
             val reader = BufferedReader(InputStreamReader(actualInputStream))
             val response = LogResponse.fromJson(reader)
             // Only a 200 carries nextRequestMillis. Every other code reports 0.
-            return BackendResponse(responseCode, either, response.nextRequestMillis)
+            return BackendResponse(responseCode, either, response.nextRequestWaitMillis)
           }
         }
       }
@@ -242,7 +252,10 @@ class CallbackAdapter(
   }
 
   override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
-    return WorkDatabase.Companion.a(target as Context, configuration)
+    // WorkManager's database helper: the framework's, without backup, recovering by dropping data.
+    val builder = SupportSQLiteOpenHelper.Configuration.builder(target as Context)
+    builder.name(configuration.name).callback(configuration.callback).noBackupDirectory(true).allowDataLossOnRecovery(true)
+    return FrameworkSQLiteOpenHelperFactory().create(builder.build())
   }
 
   override fun execute(): Any? {
@@ -250,11 +263,7 @@ class CallbackAdapter(
     when (kind) {
       3 -> {
         backend as EventStore
-        val builder = u(4)
-        builder.c = null
-        builder.d = ArrayList<Any>()
-        builder.e = null
-        builder.b = ""
+        val builder = ClientMetrics.newBuilder()
         val globalStats = HashMap<Any, Any>()
         val db = backend.getDatabase()
         // The drop-count query and its cursor mapping run inside one transaction.
@@ -347,12 +356,13 @@ class CallbackAdapter(
     when (kind) {
       14 -> {
         val intent = target as Intent
-        C_2.b(intent)
+        WakefulBroadcastReceiver.completeWakefulIntent(intent)
         return
       }
       15 -> {
-        val eine = target as E_2
-        eine.b.c(null)
+        // The bind request's task: finishing the request completes it.
+        val eine = target as TaskCompletionSource<Any?>
+        eine.trySetResult(null)
         return
       }
       16 -> {
@@ -371,7 +381,7 @@ class CallbackAdapter(
             // A missing provider name is recorded as "GPS".
             val provider = location.provider ?: "GPS"
             val fix = LocationFix(point, provider, LocationCompat.isMock(location), location.accuracy)
-            (target as AppPreferenceStore).locationState.j(null, LocationUpdate(fix))
+            (target as AppPreferenceStore).locationState.value = LocationUpdate(fix)
           }
         }
         return
@@ -402,23 +412,42 @@ class CallbackAdapter(
     }
   }
 
-  override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat?, i: Int, bundle: Bundle?): Boolean {
-    return InputConnectionCompat.a(target as View, inputContentInfoCompat, i, bundle)
+  override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean {
+    // Committed content goes to the view's receive-content listener, as InputConnectionCompat's
+    // own listener hands it on.
+    val info = inputContentInfoCompat
+    var extras = bundle
+    if (Build.VERSION.SDK_INT >= 25 && (i and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+      try {
+        info.requestPermission()
+      } catch (e: Exception) {
+        return false
+      }
+      extras = if (bundle == null) Bundle() else Bundle(bundle)
+      extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info.unwrap() as Parcelable?)
+    }
+    val clip = ClipData(info.description, ClipData.Item(info.contentUri))
+    val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+      .setLinkUri(info.linkUri).setExtras(extras).build()
+    return ViewCompat.performReceiveContent(target as View, payload) != payload
   }
 
-  override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments): Boolean {
-    return BottomSheetDragHandleView.a(target as BottomSheetDragHandleView, view, arguments)
+  override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+    // The handle's click action expands or collapses its bottom sheet.
+    return (target as BottomSheetDragHandleView).performAccessibilityAction(
+      AccessibilityNodeInfoCompat.ACTION_CLICK, null)
   }
 
   override fun run(canvas: Canvas) {
     when (kind) {
       11 -> {
         val maskableFrameLayout = target as MaskableFrameLayout
-        return MaskableFrameLayout.b(maskableFrameLayout, canvas)
+        // dispatchDraw is protected: draw() draws the layout with its children, clipped to its mask.
+        return maskableFrameLayout.draw(canvas)
       }
       else -> {
         val navigationView = target as NavigationView
-        return NavigationView.a(navigationView, canvas)
+        return navigationView.draw(canvas)
       }
     }
   }

@@ -1,7 +1,5 @@
 package app.push
 
-import app.text.StringMatcher
-
 import android.os.Build
 
 import androidx.activity.result.ActivityResultCallback
@@ -28,12 +26,12 @@ class PermissionHandler(activity: MainActivity) {
     CallbackAdapter(this, 1) as ActivityResultCallback<Boolean>
   )
 
-  suspend fun requestPermission(permissionName: String): Boolean {
+  suspend fun request(permissionName: String): Boolean {
     return suspendCancellableCoroutine { cont ->
       val permission: String
       try {
         // Below API 33, a POST_NOTIFICATION request resolves to false without prompting.
-        if (StringMatcher.matches(permissionName, "POST_NOTIFICATION", false)
+        if (permissionName.contains("POST_NOTIFICATION", false)
           && Build.VERSION.SDK_INT < 33
         ) {
           return@suspendCancellableCoroutine cont.resume(false)
