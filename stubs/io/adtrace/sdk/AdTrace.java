@@ -12,7 +12,8 @@ import android.util.Log;
  * willRetry set.
  */
 public final class AdTrace {
-    private static AdTraceConfig config;
+    /** The config the SDK was started with. */
+    public static AdTraceConfig config;
 
     public static void onCreate(AdTraceConfig adTraceConfig) {
         config = adTraceConfig;

@@ -12,6 +12,8 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 
 import com.application.pwa.datastore.AppDataStore
+import com.application.pwa.polling.PollingWorker
+import com.application.pwa.polling.PollingWorker.Companion.POLLING_POLICY_BACKOFF_IN_SECONDS
 import com.application.pwa.repository.FcmRepository
 import com.application.pwa.util.ActivityLifecycleTracker
 import com.application.pwa.util.AdvertisingIdUtil
@@ -19,6 +21,10 @@ import com.google.firebase.FirebaseApp
 import com.webengage.sdk.android.WebEngageActivityLifeCycleCallbacks
 import com.webengage.sdk.android.WebEngageConfig
 import com.webengage.sdk.android.actions.database.ReportingStrategy
+import di.featureRootModule
+import di.repositoryModule
+import di.routeRegistryModule
+import di.viewModelModule
 
 import io.adtrace.sdk.AdTrace
 import io.adtrace.sdk.AdTraceConfig
