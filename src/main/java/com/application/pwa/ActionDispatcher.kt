@@ -34,7 +34,7 @@ class ActionDispatcher(
                 // Mengakses callback inisialisasi URL WebView
                 val webView = value as WebView
                 val main = context as MainActivity
-                val url = main.getViewModel().url.value
+                val url = main.viewModel.url.value
                 if (url != null) {
                     // The load is skipped when the WebView already shows the URL, so the page is
                     // not reloaded.

@@ -8,16 +8,15 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlinx.coroutines.x_2;
-
-import unit.UnitValue;
-
-import functions.Supplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One Supplier class serving several actions; kind selects the branch and how target is cast.
  */
-public final class ActivityActionLambda implements Supplier {
+public final class ActivityActionLambda implements Function0 {
    public final int kind;
    public final Object target;
 
@@ -28,19 +27,23 @@ public final class ActivityActionLambda implements Supplier {
 
    @Override
    public final Object invoke() {
-      UnitValue unit = UnitValue.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       Object target = this.target;
       Object result;
       // Kinds 0 to 2 expect a MainActivity target; any other kind expects a
       // ManagedActivityResultLauncher.
       switch (kind) {
          case 0:
-            x_2.v(LifecycleOwnerKt.getLifecycleScope((MainActivity) target), null, null, new MainActivity$WebViewScreen$2$1$1$4$1((MainActivity) target, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) target), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> AwaitLocationKt.awaitLocation((MainActivity) target, cont));
             return unit;
          case 1:
             // This blocks the calling thread until the coroutine finishes, and its result is
             // returned as a String.
-            result = x_2.A(EmptyCoroutineContext.INSTANCE, new MainActivity$WebViewScreen$2$1$1$3$1((MainActivity) target, null));
+            try {
+               result = BuildersKt.<String>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> ((MainActivity) target).getLocation(cont));
+            } catch (InterruptedException e) {
+               throw new RuntimeException(e);
+            }
             return ((String) result);
          case 2:
             ((MainActivity) target).finishAffinity();

@@ -2,19 +2,18 @@ package com.application.pwa;
 
 import androidx.compose.runtime.MutableState;
 
-import unit.UnitValue;
-
-import functions.Supplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Closes a sheet and runs an action; kind decides which happens first.
  */
-public final class DismissSheetAction implements Supplier {
+public final class DismissSheetAction implements Function0 {
    public final int kind;
-   public final Supplier action;
+   public final Function0 action;
    public final MutableState sheetState;
 
-   public DismissSheetAction(Supplier action, MutableState sheetState, int kind) {
+   public DismissSheetAction(Function0 action, MutableState sheetState, int kind) {
       this.kind = kind;
       this.action = action;
       this.sheetState = sheetState;
@@ -22,8 +21,8 @@ public final class DismissSheetAction implements Supplier {
 
    @Override
    public final Object invoke() {
-      UnitValue unit = UnitValue.INSTANCE;
-      Supplier action = this.action;
+      Unit unit = Unit.INSTANCE;
+      Function0 action = this.action;
       MutableState sheetState = this.sheetState;
       switch (kind) {
          // Kind 0 runs the action before hiding the sheet; every other kind hides the sheet first.

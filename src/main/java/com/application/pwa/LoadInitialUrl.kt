@@ -3,5 +3,5 @@ package com.application.pwa
 fun MainActivity.loadInitialUrl() {
     // Without launch data the URI is null, and resolveUrl decides the fallback.
     val uri = intent?.data
-    getViewModel().setUrl(resolveUrl(uri))
+    viewModel.setUrl(resolveUrl(uri))
 }

@@ -9,10 +9,13 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -44,6 +47,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,10 +63,13 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import com.application.pwa.bottomsheet.update.UpdateBottomSheet
+import com.application.pwa.composable.StatusBarColorKt
 import com.application.pwa.composable.SystemBackHandler
+import com.application.pwa.datastore.AppDataStore
+import com.application.pwa.datastore.AppDataStore as Repository
 import com.application.pwa.model.CheckVersionResponse
-import com.application.pwa.network.NetworkConfig
-import com.application.pwa.network.NetworkState
+import com.application.pwa.network.AppHostProvider as NetworkConfig
+import com.application.pwa.util.ApplicationTheme
 import effect.OnActivityDestroyCallback
 import geo.LocationDisabled
 import geo.LocationEnabled
@@ -81,18 +88,20 @@ import location.LocationFetcher
 import location.LocationStateHolder
 import location.RefreshLocationUseCase
 import org.koin.android.ext.android.inject
+import settings.SettingsRepository as SettingsStore
+import unnamed.SecureTokenStore as SessionStore
 import webpermission.PermissionUtils
 
 class MainActivity : ComponentActivity() {
-    private val viewModel: MainViewModel by inject()
+    val viewModel: MainViewModel by inject()
 
     private val startActivityLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
         ActivityAndTrackingCallback(this)
     )
 
-    private lateinit var permissionHandler: PermissionHandler
-    private var fileChooserCallback: ValueCallback<*>? = null
+    lateinit var permissionHandler: PermissionHandler
+    var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var locationResolutionHandler: LocationResolutionHandler
 
     private val networkConfig: NetworkConfig by inject()
@@ -100,7 +109,7 @@ class MainActivity : ComponentActivity() {
     private val locationRefresher: RefreshLocationUseCase by inject()
     private val locationState: LocationStateHolder by inject()
     private val locationFetcher: LocationFetcher by inject()
-    private val repository: Repository by inject()
+    val repository: Repository by inject()
     private val settingsStore: SettingsStore by inject()
 
     @Composable
@@ -128,7 +137,7 @@ class MainActivity : ComponentActivity() {
             WebView(context).apply { layoutParams = ViewGroup.LayoutParams(-1, -1) }
         }
 
-        val fileChooserResultCallback = ResultHandler(context, webView)
+        val fileChooserResultCallback = ActivityAndTrackingCallback(this@MainActivity)
 
         val launcher = androidx.activity.compose.rememberLauncherForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
@@ -160,8 +169,11 @@ class MainActivity : ComponentActivity() {
                             .asPaddingValues()
                             .calculateTopPadding()
                     ),
-                update = ActionDispatcher(this@MainActivity)
+                update = ActionDispatcher(1, this@MainActivity)
             )
+
+            val statusColor by viewModel.statusColor.collectAsState()
+            StatusBarColorKt.ChangeStatusBarColor(this@MainActivity, statusColor, currentComposer, 0)
 
             SystemBackHandler(this@MainActivity, backStackState)
         }
@@ -203,14 +215,15 @@ class MainActivity : ComponentActivity() {
 
         if (showBottomSheet.value) {
             UpdateBottomSheet(
-                response = checkVersion,
-                onUpdateNeeded = {
-                    PermissionUtils.openPlayStore(
+                checkVersion = checkVersion,
+                onUpdateClick = {
+                    // Without a link in the answer the store page opens; a given link is checked.
+                    if (checkVersion.downloadUrl == null) PermissionUtils.openPlayStore(
                         this@MainActivity,
                         getString(R.string.webview_version_check_store_url)
-                    )
+                    ) else PermissionOrDownloadAction(1, checkVersion, context).invoke()
                 },
-                onSheetCancelled = { PermissionUtils.closeApp(context as Activity, checkVersion) },
+                onCloseApplication = { PermissionUtils.closeApp(context as Activity, checkVersion) },
                 onDismiss = { showBottomSheet.value = false; onDismiss() }
             )
         }
@@ -220,8 +233,6 @@ class MainActivity : ComponentActivity() {
     fun SplashScreen(onApiCallComplete: () -> Unit) {
         val isVisible = remember { mutableStateOf(true) }
         val checkVersionResponse: MutableState<CheckVersionResponse?> = remember { mutableStateOf(null) }
-
-        val networkState by viewModel.networkState.collectAsState()
 
         LaunchedEffect(Unit) {
             // The state is reset before the device id is stored, on first composition only.
@@ -292,30 +303,14 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        LaunchedEffect(networkState) {
-            when (val state = networkState) {
-                is NetworkState.TokenFetched -> {
-                    // Only TokenFetched starts the version check. A null response opens the web
-                    // view at once. A non-null response shows the update sheet, and the web view
-                    // opens only when that sheet is dismissed.
-                    isVisible.value = false
-
-                    // Check the version on the main thread
-                    withContext(Dispatchers.Main) {
-                        checkVersionResponse.value = repository.checkUpdateNewVersion()
-                        if (checkVersionResponse.value == null) {
-                            onApiCallComplete()
-                        }
-                    }
-                }
-                null -> {
-                    // A null state hides the splash content but does not call onApiCallComplete,
-                    // so the web view is not shown.
-                    isVisible.value = false
-                }
-                else -> {}
-            }
-        }
+        // The version check runs once; its answer, published by the repository, decides between
+        // the update sheet and the web view.
+        val checkVersion = viewModel.checkVersion.collectAsState()
+        LaunchedEffect(Unit, block = SplashScreenVersionCheck(this@MainActivity))
+        LaunchedEffect(
+            checkVersion.value,
+            block = SplashScreenUpdateCheck(checkVersionResponse, onApiCallComplete, checkVersion, this@MainActivity, isVisible)
+        )
 
         // While the response is non-null the sheet is composed on every recomposition, and the
         // sheet's own flag keeps it closed after dismissal.
@@ -417,16 +412,19 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch {
             enableLocation()
         }
+        loadInitialUrl()
 
         setContent {
             var showWebView by remember { mutableStateOf(false) }
 
+            ApplicationTheme {
             if (showWebView) {
                 WebViewScreen()
             } else {
                 SplashScreen {
                     showWebView = true
                 }
+            }
             }
         }
     }
@@ -447,5 +445,42 @@ class MainActivity : ComponentActivity() {
         // Without setIntent, getIntent would keep returning the intent that first launched the
         // activity.
         setIntent(intent)
+    }
+
+    /**
+     * The page's bridge, `window.Android`: each method runs the Kotlin code of the same name.
+     */
+    inner class WebViewJavaScriptInterface(
+        private val contactPicker: ManagedActivityResultLauncher<Intent, ActivityResult>
+    ) {
+        val prefs: AppDataStore by inject()
+
+        @JavascriptInterface
+        fun requestPermission(permission: String) = ActionDispatcher(0, this@MainActivity).invoke(permission)
+
+        @JavascriptInterface
+        fun getLocation() = ActivityActionLambda(this@MainActivity, 1).invoke() as String
+
+        @JavascriptInterface
+        fun awaitLocation() { ActivityActionLambda(this@MainActivity, 0).invoke() }
+
+        @JavascriptInterface
+        fun setWebViewStatusColor(color: String) {
+            lifecycleScope.launch { setWebViewStatusColor(AndroidColor.parseColor(color)) }
+        }
+
+        @JavascriptInterface
+        fun login(userId: String) {
+            lifecycleScope.launch(block = WebEngageUserIdentifierAction(userId, this))
+        }
+
+        @JavascriptInterface
+        fun pickContact() { ActivityActionLambda(contactPicker, 3).invoke() }
+
+        @JavascriptInterface
+        fun setDevicePushOptIn() { PermissionOrDownloadAction(0, this@MainActivity, mutableStateOf(true)).invoke() }
+
+        @JavascriptInterface
+        fun closeApp() { ActivityActionLambda(this@MainActivity, 2).invoke() }
     }
 }

@@ -1,7 +1,7 @@
 package com.application.pwa;
 
 /**
- * Empty final subclass of BaseComponent.
+ * Empty final subclass of ComponentActivity.
  */
-public final class MainActivityBase extends base.BaseComponent {
+public final class MainActivityBase extends androidx.activity.ComponentActivity {
 }

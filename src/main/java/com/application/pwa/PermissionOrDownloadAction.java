@@ -13,18 +13,19 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.application.pwa.model.CheckVersionResponse;
 import com.webengage.sdk.android.WebEngage;
 
-import kotlinx.coroutines.x_2;
-
-import unit.UnitValue;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import webpermission.PermissionUtils;
 
-import functions.Supplier;
 
 /**
  * Kind 0 handles the notification opt-in; any other kind opens the update download link.
  */
-public final class PermissionOrDownloadAction implements Supplier {
+public final class PermissionOrDownloadAction implements Function0 {
    public final int kind;
    public final Object first;
    public final Object second;
@@ -37,7 +38,7 @@ public final class PermissionOrDownloadAction implements Supplier {
 
    @Override
    public final Object invoke() {
-      UnitValue unit = UnitValue.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       boolean optedIn = false;
       Object first = this.first;
       Object second = this.second;
@@ -60,7 +61,7 @@ public final class PermissionOrDownloadAction implements Supplier {
             WebEngage.get().user().setDevicePushOptIn(optedIn);
             if (!optedIn) {
                // Only started when permission is missing.
-               x_2.v(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new MainActivity$checkForNotificationPermission$1(activity, null), 3);
+               BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RequestNotificationPermissionKt.checkForNotificationPermission(activity, cont));
             }
             return unit;
          default:

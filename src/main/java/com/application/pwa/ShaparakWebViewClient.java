@@ -6,8 +6,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import text.StringChecks;
-
 /**
  * Sends matching URLs out of the WebView to another app.
  */
@@ -24,7 +22,7 @@ public final class ShaparakWebViewClient extends WebViewClient {
       Intent intent;
       // Matches any URL containing "shaparak", case-sensitively; a null request becomes the string
       // "null" and so does not match.
-      if (StringChecks.contains(String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null), "shaparak", false)) {
+      if (String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null).contains("shaparak")) {
          intent = new Intent(
             "android.intent.action.VIEW", webResourceRequest != null ? webResourceRequest.getUrl() : (Uri)null
          );

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SplashScreenUpdateCheck(
     private val launchUpdateBottomSheet: MutableState<CheckVersionResponse?>,
     private val onApiCallComplete: () -> Unit,
-    private val checkVersion: State<Resource<Any>?>,
+    private val checkVersion: State<Resource<*>?>,
     private val activity: MainActivity,
     private val isLoading: MutableState<Boolean>
 ) : SuspendAction {
@@ -30,7 +30,7 @@ internal class SplashScreenUpdateCheck(
                 val response = data?.data as CheckVersionResponse?
                 response?.pollingConfig?.let {
                     // The config is stored whether polling is enabled or not.
-                    activity.repository.value.setPollingConfig(it)
+                    activity.repository.setPollingConfig(it)
                     // Disabled polling cancels any previously scheduled "background_polling" work
                     // instead of leaving it running.
                     if (it.enable) {

@@ -1,18 +1,18 @@
 package com.application.pwa.composable;
 
-import functions.SuspendAction;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.application.pwa.MainActivity;
 
-import unit.UnitValue;
+import kotlin.Unit;
 
 /**
  * Restart lambda that re-invokes ChangeStatusBarColor with the captured arguments.
  */
-public final class ChangeStatusBarColorContent implements SuspendAction {
+public final class ChangeStatusBarColorContent implements Function2 {
    public final MainActivity activity;
    public final int color;
    public final int changedFlags;
@@ -30,6 +30,6 @@ public final class ChangeStatusBarColorContent implements SuspendAction {
       // Bit 1 forces the restarted call to recompose instead of skipping.
       int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
       StatusBarColorKt.ChangeStatusBarColor(this.activity, this.color, composer, updateChangedFlags);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

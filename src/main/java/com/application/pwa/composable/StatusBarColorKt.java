@@ -1,12 +1,9 @@
 package com.application.pwa.composable;
 
-import functions.SuspendAction;
-
 import android.view.View;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
@@ -41,21 +38,10 @@ public abstract class StatusBarColorKt {
          }
 
          View view = restartComposer.consume(AndroidCompositionLocals_androidKt.getLocalView());
-         Integer colorValue = color;
-         restartComposer.startReplaceGroup(-1746271574);
-         // The remembered effect is rebuilt when color, activity or view changes.
-         boolean changed = (dirty & 112) == 32 | restartComposer.changedInstance(activity) | restartComposer.changedInstance(view);
-         Object value = restartComposer.rememberedValue();
-         if (changed || value == Composer.Companion.getEmpty()) {
-            value = new StatusBarColorEffect(activity, view, color, null);
-            restartComposer.updateRememberedValue(value);
-         }
-
-         SuspendAction effect = (SuspendAction)value;
-         restartComposer.endReplaceGroup();
+         // The effect keyed on color lives in the Kotlin ChangeStatusBarColor.
+         ChangeStatusBarColorKt.ChangeStatusBarColor(activity, view, color, restartComposer, 0);
          // Shifts the color bits down to the first-argument slot, for example 32 becomes 4.
          dirty = dirty >> 3 & 14;
-         EffectsKt.LaunchedEffect(colorValue, view, effect, restartComposer, dirty);
          StatusBarKt.StatusBar(color, restartComposer, dirty);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -1,16 +1,16 @@
 package com.application.pwa.composable;
 
-import functions.SuspendAction;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import unit.UnitValue;
+import kotlin.Unit;
 
 /**
  * Restart lambda for StatusBar holding the value and the flags it was called with.
  */
-public final class ThemeContent implements SuspendAction {
+public final class ThemeContent implements Function2 {
    public final int value;
    public final int changedFlags;
 
@@ -26,6 +26,6 @@ public final class ThemeContent implements SuspendAction {
       // Bit 1 forces the restarted call to recompose instead of skipping.
       int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
       StatusBarKt.StatusBar(this.value, composer, updateChangedFlags);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

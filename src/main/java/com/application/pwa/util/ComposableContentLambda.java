@@ -1,25 +1,25 @@
 package com.application.pwa.util;
 
-import functions.SuspendAction;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import com.application.pwa.bottomsheet.hostConfig.HostConfigBottomSheetKt;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 final
 public class ComposableContentLambda
-        implements SuspendAction {
+        implements Function2 {
 
     public final int kind;
     public final
-    SuspendAction content;
+    Function2 content;
     public final
     int changed;
 
-    public ComposableContentLambda(int changed, int kind, SuspendAction suspendAction) {
+    public ComposableContentLambda(int changed, int kind, Function2 suspendAction) {
         this.kind = kind;
         this.content = suspendAction;
         this.changed = changed;
@@ -33,12 +33,11 @@ public class ComposableContentLambda
             case 0:
                 // OR-ing 1 sets the lowest changed bit, so the theme recomposes even if no
                 // argument differs.
-                AppThemeKt.AppTheme(this.content, (Composer)obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
-                return UnitValue.INSTANCE;
+                AppThemeKt.ApplicationTheme(this.content, (Composer)obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
             default:
-                // The bottom-sheet path returns whatever the restart call yields instead of
-                // UnitValue.
-                return HostConfigBottomSheetKt.restartHostConfigBottomSheet(this.content, this.changed, (Composer)obj, ((Number)obj2).intValue());
+                HostConfigBottomSheetKt.HostConfigBottomSheet(this.content, (Composer)obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                return Unit.INSTANCE;
         }
     }
 }

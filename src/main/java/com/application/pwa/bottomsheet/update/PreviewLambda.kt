@@ -12,23 +12,23 @@ object PreviewLambda {
     @Composable
     fun invoke() {
         val data = CheckVersionResponse(
-            warningType = CheckVersionWarningType.Force,
+            type = CheckVersionWarningType.Force,
             title = "نسخه جدید داریم",
-            link = "https://google.com",
-            desc = "توضیحات نسخه جدید\n نسخه جدید فلان",
-            linkText = "به روز کردن نسخه"
+            downloadUrl = "https://google.com",
+            message = "توضیحات نسخه جدید\n نسخه جدید فلان",
+            buttonText = "به روز کردن نسخه"
         )
         UpdateBottomSheet(
-            checkVersionResponse = data,
+            checkVersion = data,
             onDismiss = ::emptyCallbackOne,
-            openLinkHandler = ::emptyCallbackTwo,
-            onContinue = ::emptyCallbackThree
+            onUpdateClick = ::emptyCallbackTwo,
+            onCloseApplication = ::emptyCallbackThree
         )
     }
     /**
      * Each callback is an empty function passed by reference.
      */
-    private fun emptyCallbackOne(){}
-    private fun emptyCallbackTwo(){}
-    private fun emptyCallbackThree(){}
+    fun emptyCallbackOne(){}
+    fun emptyCallbackTwo(){}
+    fun emptyCallbackThree(){}
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -37,9 +38,10 @@ import androidx.compose.ui.unit.sp
 import com.application.pwa.R
 import com.application.pwa.model.CheckVersionResponse
 import com.application.pwa.model.CheckVersionWarningType
-import com.application.pwa.util.AppTheme
+import com.application.pwa.util.ApplicationTheme
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UpdateBottomSheet(
     checkVersion: CheckVersionResponse,
@@ -199,15 +201,13 @@ fun UpdateBottomSheet(
 private fun UpdateBottomSheetPreview() {
     // The preview uses the Optional type, so it shows the close icon and the dismissible variant
     // of the buttons.
-    AppTheme {
+    ApplicationTheme {
         UpdateBottomSheet(
             checkVersion = CheckVersionResponse(
                 message = "message",
                 title = "title",
                 buttonText = null,
-                type = CheckVersionWarningType.Optional,
-                currentInstalledVersion = null,
-                updateUrl = null
+                type = CheckVersionWarningType.Optional
             ),
             onCloseApplication = { },
             onUpdateClick = {},

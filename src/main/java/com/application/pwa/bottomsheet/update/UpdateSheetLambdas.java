@@ -1,12 +1,13 @@
 package com.application.pwa.bottomsheet.update;
 
-import functions.Supplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns one of the preview empty callbacks; kinds other than 0 and 1 fall to the second
  * callback.
  */
-public final class UpdateSheetLambdas implements Supplier {
+public final class UpdateSheetLambdas implements Function0 {
    public final int kind;
 
    public UpdateSheetLambdas(int kind) {
@@ -17,11 +18,14 @@ public final class UpdateSheetLambdas implements Supplier {
    public final Object invoke() {
       switch (kind) {
          case 0:
-            return PreviewLambda.emptyCallbackOne();
+            PreviewLambda.INSTANCE.emptyCallbackOne();
+            return Unit.INSTANCE;
          case 1:
-            return PreviewLambda.emptyCallbackThree();
+            PreviewLambda.INSTANCE.emptyCallbackThree();
+            return Unit.INSTANCE;
          default:
-            return PreviewLambda.emptyCallbackTwo();
+            PreviewLambda.INSTANCE.emptyCallbackTwo();
+            return Unit.INSTANCE;
       }
    }
 }
