@@ -137,7 +137,7 @@ class MainActivity : ComponentActivity() {
             WebView(context).apply { layoutParams = ViewGroup.LayoutParams(-1, -1) }
         }
 
-        val fileChooserResultCallback = ActivityAndTrackingCallback(this@MainActivity)
+        val fileChooserResultCallback = ActivityAndTrackingCallback(this@MainActivity)::onActivityResult
 
         val launcher = androidx.activity.compose.rememberLauncherForActivityResult(
             ActivityResultContracts.StartActivityForResult(),

@@ -26,7 +26,7 @@ internal class SplashScreenUpdateCheck(
         checkVersion.value?.let { resource ->
             if (resource.status == Status.SUCCESS) {
                 // Unchecked casts: a payload of another type throws ClassCastException here.
-                val data = resource.data as BaseResponse?
+                val data = resource.data as BaseResponse<*>?
                 val response = data?.data as CheckVersionResponse?
                 response?.pollingConfig?.let {
                     // The config is stored whether polling is enabled or not.
