@@ -1,15 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core
 
 import app.tasks.TaskCompletionSource
-import executors.FutureImpl
+import androidx.concurrent.futures.ResolvableFuture as FutureImpl
 import executors.ThreadConfig
 import futures.FutureWrapper
+import app.core.ImageLoaderAdapter as NotificationImageTarget
 import notifications.AppContextHolder
 import notifications.BigImageNotification
 import notifications.NotificationSpec
 import providers.PendingResult
 import providers.ProviderSlot
-import values.ValueHolder
+import com.google.firebase.inject.Provider as ValueHolder
 
 import android.app.job.JobParameters
 import android.content.Context
@@ -27,7 +30,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.fragment.app.strictmode.Violation
 import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.`MultiInstanceInvalidationClient$callback$1`
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.constraints.ConstraintListener
 import androidx.room.TransactionExecutor
 import androidx.window.embedding.ExtensionEmbeddingBackend
 import androidx.window.layout.WindowLayoutInfo
@@ -39,11 +43,11 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker
 import com.application.pwa.notification.AppNotification
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.l_2
-import com.google.firebase.messaging.p
-import com.google.firebase.messaging.s
+import com.google.firebase.messaging.MessagingAnalytics
+import com.google.android.gms.tasks.Tasks
+import java.util.concurrent.Callable as p
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
+import android.util.Log
 
 import java.util.concurrent.Callable
 
@@ -61,7 +65,7 @@ public class DispatchTask(
                 builder.setAutoCancel(true)
                 val context = AppContextHolder.instance.context as Context
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    builder.setColor(s.r(context))
+                    builder.setColor(context.getColor(android.R.color.background_dark))
                 } else {
                     builder.setColor(context.resources.getColor(android.R.color.background_dark))
                 }
@@ -115,9 +119,9 @@ public class DispatchTask(
                             throw IllegalArgumentException("Path must not be empty.")
                         }
                         val uri = Uri.parse(path)
-                        val request = RequestCreator(picasso, uri)
-                        request.c = 2131230979
-                        request.into(AppNotification.viewTarget)
+                        val request = picasso.load(uri)
+                        request.placeholder(2131230979)
+                        request.into(AppNotification.viewTarget!!)
                     } catch (e: Exception) {
                         // image loading failures are ignored
                     }
@@ -138,7 +142,7 @@ public class DispatchTask(
             }
             2 -> {
                 target as ProviderSlot
-                payload as ValueHolder
+                payload as ValueHolder<*>
                 check(target.value === ProviderSlot.UNSET) {
                     "provide() can be called only once."
                 }
@@ -153,7 +157,7 @@ public class DispatchTask(
             }
             3 -> {
                 target as PendingResult
-                payload as ValueHolder
+                payload as ValueHolder<*>
                 synchronized(target) {
                     if (target.results == null) {
                         target.waiting.add(payload)
@@ -182,62 +186,64 @@ public class DispatchTask(
                 }
             }
             6 -> {
-                val TAG = JobInfoSchedulerService.a
                 val service = target as JobInfoSchedulerService
                 val args = payload as JobParameters
                 service.jobFinished(args, false)
             }
             7 -> {
-                TrustedWebActivityServiceConnectionPool.a(target as TrustedWebActivityServiceConnectionPool, payload as Uri)
+                val connections = TrustedWebActivityServiceConnectionPool::class.java.getDeclaredField("mConnections").apply { isAccessible = true }
+                (connections.get(target as TrustedWebActivityServiceConnectionPool) as MutableMap<*, *>).remove(payload as Uri)
             }
             8 -> {
-                ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, payload as Typeface)
+                (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
             }
             9 -> {
-                `MultiInstanceInvalidationClient$callback$1`.b(target as MultiInstanceInvalidationClient, payload as Array<String>)
+                (target as MultiInstanceInvalidationClient).invalidationTracker.notifyObserversByTableNames(*(payload as Array<String>))
             }
             10 -> {
-                TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
+                try { (target as Runnable).run() } finally { (payload as TransactionExecutor).scheduleNext() }
             }
             11 -> {
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, payload as ArrayList<*>)
+                (target as ExtensionEmbeddingBackend.SplitListenerWrapper).callback.accept(payload as ArrayList<androidx.window.embedding.SplitInfo>)
             }
             12 -> {
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, payload as WindowLayoutInfo)
+                (target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper).callback.accept(payload as WindowLayoutInfo)
             }
             13 -> {
-                TimeLimiter.a(target as TimeLimiter, payload as StartStopToken)
+                val launcher = TimeLimiter::class.java.getDeclaredField("launcher").apply { isAccessible = true }
+                (launcher.get(target as TimeLimiter) as WorkLauncher).stopWork(payload as StartStopToken, 3)
             }
             14 -> {
-                ConstraintTracker.a(target as List<*>, payload as ConstraintTracker<*>)
+                (target as List<ConstraintListener<Any?>>).forEach { it.onConstraintChanged((payload as ConstraintTracker<*>).state) }
             }
             15 -> {
-                (target as l_2).a(payload as Intent)
+                val extras = (payload as Intent).extras
+                if (MessagingAnalytics.shouldUploadScionMetrics(extras)) MessagingAnalytics.logNotificationOpen(extras)
             }
             16 -> {
                 payload as TaskCompletionSource<Any>
-                val logger = FirebaseMessaging.l
                 val messaging = target as FirebaseMessaging
                 try {
-                    payload.setResult(messaging.a())
+                    payload.setResult(Tasks.await(messaging.token))
                 } catch (e: Exception) {
                     payload.task.setException(e)
                 }
             }
             17 -> {
-                target as p
+                target as p<*>
                 payload as TaskCompletionSource<Any>
                 try {
-                    payload.setResult(target.a())
+                    payload.setResult(target.call())
                 } catch (e: Exception) {
                     payload.task.setException(e)
                 }
             }
             18 -> {
-                FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
+                (target as FragmentStrictMode.Policy).listener!!.onViolation(payload as Violation)
             }
             else -> {
-                FragmentStrictMode.a(target as String, payload as Violation)
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + target as String, payload as Violation)
+                throw payload
             }
         }
     }

@@ -1,25 +1,23 @@
 package app.core;
 
-import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.compose.LocalLifecycleOwnerKt;
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
-import androidx.savedstate.internal.SavedStateRegistryImpl;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import holders.ResourceHolderB;
-import holders.ResourceHolderF;
-import holders.ResourceHolderR;
-import holders.ResourceHolderU;
-import holders.ResourceHolderY;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
 import com.application.pwa.notification.AppNotification;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Returns a fixed value chosen by kind; each call re-reads the source, and any kind outside 0 to 9
  * falls through to the last holder.
  */
-public final class LazyProvider implements functions.Supplier {
+public final class LazyProvider implements kotlin.jvm.functions.Function0<Object> {
 
 	public final int kind;
 
@@ -33,26 +31,26 @@ public final class LazyProvider implements functions.Supplier {
 			case 0:
 				return AppNotification.getAlarmSound();
 			case 1:
-				return UnitValue.INSTANCE;
+				return Unit.INSTANCE;
 			case 2:
-				return ViewModelLazy.a();
+				return CreationExtras.Empty.INSTANCE;
 			case 3:
-				return LocalLifecycleOwnerKt.a();
+				throw new IllegalStateException("CompositionLocal LocalLifecycleOwner not present");
 			case 4:
-				return LocalViewModelStoreOwner.a();
+				return null;
 			case 5:
-				return SavedStateRegistryImpl.b();
+				return null;
 			case 6:
-				return ResourceHolderB.INSTANCE;
+				return JsonPrimitive.Companion.serializer().getDescriptor();
 			case 7:
-				return ResourceHolderU.INSTANCE;
+				return JsonNull.INSTANCE.serializer().getDescriptor();
 			case 8:
-				return ResourceHolderR.INSTANCE;
+				return SerialDescriptorsKt.PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING.INSTANCE);
 			case 9:
-				return ResourceHolderY.INSTANCE;
+				return JsonObject.Companion.serializer().getDescriptor();
 			// Negative and out-of-range kinds land here as well, so a typo in kind does not fail.
 			default:
-				return ResourceHolderF.INSTANCE;
+				return JsonArray.Companion.serializer().getDescriptor();
 		}
 	}
 }

@@ -16,7 +16,7 @@ class PollingConfigCollector(val app: App) : FlowCollector<PollingConfig?> {
             } else {
                 // REPLACE restarts the work at once with zero delay whenever an enabled config is
                 // emitted.
-                val request = PollingScheduler.buildWorkRequest(initialDelayMinutes = 0, config.checkConnectivity)
+                val request = PollingScheduler.buildWorkRequest(delayMinutes = 0, config.checkConnectivity)
                 WorkManager.getInstance(app)
                     .enqueueUniqueWork("background_polling", ExistingWorkPolicy.REPLACE, request)
             }

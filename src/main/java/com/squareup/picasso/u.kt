@@ -5,6 +5,10 @@ import android.os.Looper
 import com.application.pwa.R
 import common.AppContextHolder
 import app.core.ImageLoaderAdapter
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Picasso as q_2
+import com.squareup.picasso.Target as y_2
+import com.squareup.picasso.TargetAction as z_2
 import java.util.concurrent.atomic.AtomicInteger
 
 class u internal constructor(
@@ -27,9 +31,9 @@ class u internal constructor(
 
         // With no URI, a.a(target) runs and the method returns without taking a request id.
         if ((b.uri as Uri?) == null) {
-            a.a(target)
+            a.cancelExistingRequest(target)
             // The placeholder drawable is required to be present here
-            val placeholderDrawable = (if (c != 0) a.b.getDrawable(c) else null)!!
+            val placeholderDrawable = (if (c != 0) a.context.getDrawable(c) else null)!!
             return
         }
 
@@ -41,12 +45,12 @@ class u internal constructor(
             b.priority = Picasso.Priority.NORMAL
         }
 
-        val request = t_2(b.uri as Uri?, b.priority as Picasso.Priority)
+        val request = Request.Builder(b.uri as Uri).priority(b.priority as Picasso.Priority).build()
 
 
         // The key is the URI text plus a newline, for a URI "u" giving "u\n". The shared builder
         // is cleared after use for the next call.
-        val key = C_2.a.run {
+        val key = Utils.MAIN_THREAD_KEY_BUILDER.run {
             val keyUri = b.uri as Uri?
             if (keyUri != null) {
                 val uriString = keyUri.toString()
@@ -60,36 +64,38 @@ class u internal constructor(
             toString().also { setLength(0) }
         }
 
-        val cacheEntry = (a.d.b_3 as k).get(key) as l_2?
-        val bitmap = cacheEntry?.a
+        val cacheEntry = (a.cache as LruCache).cache.get(key)
+        val bitmap = cacheEntry?.bitmap
 
         // Message 0 is sent on a cache hit and 1 on a miss.
-        a.e.run {
+        a.stats.run {
             if (bitmap != null) {
-                b.sendEmptyMessage(0)
+                handler.sendEmptyMessage(0)
             } else {
-                b.sendEmptyMessage(1)
+                handler.sendEmptyMessage(1)
             }
         }
 
         // On a hit, the bitmap goes straight into R.id.image and update() pushes it. On a miss,
         // a.c receives a z_2 carrying the request and key.
         if (bitmap != null) {
-            a.a(target)
+            a.cancelExistingRequest(target)
             (target as ImageLoaderAdapter).cache.run {
                 remoteViews.setImageViewBitmap(R.id.image, bitmap)
                 update()
             }
         } else {
             // The placeholder drawable is required to be present here
-            val placeholderDrawable = (if (c != 0) a.b.getDrawable(c) else null)!!
+            val placeholderDrawable = (if (c != 0) a.context.getDrawable(c) else null)!!
 
-            a.c(
+            a.enqueueAndSubmit(
                 z_2(
                     a,
                     target,
                     request,
-                    key
+                    0, 0, null,
+                    key,
+                    null, 0
                 )
             )
         }

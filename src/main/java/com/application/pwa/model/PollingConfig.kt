@@ -5,6 +5,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * All four fields lack defaults, so each must be supplied when built or deserialized.
+ * [pollFrequencyInSec] is the interval (minutes) in seconds, read by the app's first polls.
  */
 @Serializable
 data class PollingConfig(
@@ -12,4 +13,6 @@ data class PollingConfig(
     @field:b("url") var url: String,
     @field:b("interval") var interval: Int,
     @field:b("checkConnectivity") var checkConnectivity: Boolean
-)
+) {
+    val pollFrequencyInSec: List<Int> get() = listOf(interval * 60)
+}

@@ -1,7 +1,21 @@
 package com.application.pwa.notification
 
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import app.core.DispatchTask
+import app.core.LazyProvider
+import app.core.SystemHelpers
+import notifications.AppContextHolder
+import notifications.NotificationSpec
+import org.koin.core.context.GlobalContext
 import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.picasso.Target
 import com.google.gson.annotations.SerializedName as BeanDefinition
@@ -39,7 +53,7 @@ class AppNotification() {
         /**
          * Built on first access only, not when the companion is loaded.
          */
-        val app by lazy { BeanHelper<App>() }
+        val app by lazy { GlobalContext.get().get<Application>() }
 
         var viewTarget: Target? = null
 
@@ -50,10 +64,54 @@ class AppNotification() {
         /**
          * Resolved once on first use and reused for every notification.
          */
+        @get:JvmName("alarmSoundValue")
         private val alarmSound: Uri by lazy {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         }
 
+        @JvmStatic
         fun getAlarmSound() = alarmSound
+
+        /**
+         * Posts [notification] on the silent or the sound channel: big text or simple at once, the
+         * big image from the main thread once its view is built (the image follows when loaded).
+         */
+        fun showNotification(app: Application, notification: AppNotification) {
+            val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val channel = if (notification.isSilent == true) {
+                SystemHelpers.createSilentChannel().also {
+                    SystemHelpers.setSilentDescription(it)
+                    SystemHelpers.clearSound(it)
+                    SystemHelpers.enableVibrationOff(it)
+                }
+            } else {
+                SystemHelpers.createSoundChannel().also {
+                    SystemHelpers.setSoundDescription(it)
+                    SystemHelpers.setSoundUri(it, LazyProvider(0).invoke() as Uri)
+                    SystemHelpers.enableVibrationOn(it)
+                }
+            }
+            manager.createNotificationChannel(channel)
+            val builder = Notification.Builder(app)
+                .setSmallIcon(2131230892)
+                .setContentTitle(notification.title)
+                .setContentText(notification.message)
+                .setAutoCancel(true)
+            SystemHelpers.setChannelId(builder, channel.id)
+            if (!notification.link.isNullOrBlank()) {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(notification.link))
+                builder.setContentIntent(PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+            }
+            when (notification.pushType) {
+                PUSH_TYPE_BIG_IMAGE -> {
+                    AppContextHolder.instance = AppContextHolder(app)
+                    val spec = NotificationSpec(builder, notification.title, notification.message, 2131230892)
+                    Handler(Looper.getMainLooper()).post(DispatchTask(0, spec, notification))
+                    return
+                }
+                PUSH_TYPE_BIG_TEXT -> builder.setStyle(Notification.BigTextStyle().bigText(notification.bigText))
+            }
+            manager.notify(System.nanoTime().toInt(), builder.build())
+        }
     }
 }

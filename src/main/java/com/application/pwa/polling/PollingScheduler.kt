@@ -38,7 +38,7 @@ object PollingScheduler {
         )
     }
 
-    private fun buildWorkRequest(
+    internal fun buildWorkRequest(
         delayMinutes: Int,
         requiresNetwork: Boolean
     ): OneTimeWorkRequest {

@@ -18,6 +18,11 @@ class PollingWorker(
     private val notificationHelper = NotificationHelper()
     private val dataStore by lazy { AppDataStore() }
 
+    companion object {
+        const val WORK_TAG = "background_polling"
+        const val POLLING_POLICY_BACKOFF_IN_SECONDS = 30L
+    }
+
     override suspend fun doWork(): Result {
         return try {
             val config = dataStore.getPollingConfigValue()

@@ -16,13 +16,15 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.tasks.await
 import okhttp3.ResponseBody
 import unnamed.SecureTokenStore
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Kanonischer Owner der FCM-Registrierung gegenüber Server-/Topic-Backend.
  *
  * Beachte, dass dieses Objekt von überall aus genutzt werden kann.
  */
-object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO){
+object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinComponent {
     private const val ALL = "all"
     private const val ALL_DEBUG = "dev_all"
     val TOPIC_ALL = ALL

@@ -49,8 +49,8 @@ class FcmService : FirebaseMessagingService() {
                     appNotification.versionCode =
                         remoteMessage.data["versionCode"]?.toIntOrNull()
                     // Only the exact strings "true" and "false" are read; any other value, or
-                    // none, leaves silent null.
-                    appNotification.silent = when(remoteMessage.data["isSilent"]) {
+                    // none, leaves isSilent null.
+                    appNotification.isSilent = when(remoteMessage.data["isSilent"]) {
                         "true" -> true
                         "false" -> false
                         else -> null
