@@ -1,14 +1,14 @@
 package composite
 
-import descriptors.ClassNode
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as ClassNode
 
-import resolve.ResolverContext
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext as ResolverContext
 
-import descriptorimpl.PropertyNode
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyDescriptorImpl as PropertyNode
 
-import javamodel.JavaClassNode
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor as JavaClassNode
 
-import names.Identifier
+import kotlin.reflect.jvm.internal.impl.name.Name as Identifier
 
 /**
  * Fans each call out to every provider in list order; an empty list adds nothing and returns empty

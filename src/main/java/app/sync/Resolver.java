@@ -2,11 +2,11 @@ package app.sync;
 
 import java.util.List;
 
-import app.di.modules.DefinitionBase;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Produces a DefinitionBase from a list of arguments.
  */
 public abstract class Resolver {
-   public abstract DefinitionBase resolve(List arguments);
+   public abstract KSerializer resolve(List arguments);
 }

@@ -1,22 +1,22 @@
 package app.sync;
 
-import functions.Function1Ref;
+import kotlin.jvm.functions.Function1;
 
-import reflect.KClassRef;
+import kotlin.reflect.KClass;
 
-import app.di.modules.DefinitionBase;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Callbacks keyed by type, carrying either a factory or a resolved DefinitionBase.
  */
 public interface SyncListener {
-   void onStart(KClassRef type, Function1Ref factory);
+   void onStart(KClass type, Function1 factory);
 
-   void onStop(KClassRef type, Function1Ref factory);
+   void onStop(KClass type, Function1 factory);
 
-   void onSwap(KClassRef baseType, KClassRef actualType, DefinitionBase definition);
+   void onSwap(KClass baseType, KClass actualType, KSerializer definition);
 
-   void onUpdate(KClassRef type, Function1Ref factory);
+   void onUpdate(KClass type, Function1 factory);
 
-   void onResult(KClassRef type, DefinitionBase definition);
+   void onResult(KClass type, KSerializer definition);
 }

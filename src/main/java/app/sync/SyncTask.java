@@ -2,9 +2,9 @@ package app.sync;
 
 import java.util.List;
 
-import reflect.KClassRef;
+import kotlin.reflect.KClass;
 
-import app.di.modules.DefinitionBase;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Registers listeners and evaluates a definition for a type and argument list.
@@ -12,5 +12,5 @@ import app.di.modules.DefinitionBase;
 public abstract class SyncTask {
    public abstract void register(SyncListener listener);
 
-   public abstract DefinitionBase evaluate(KClassRef type, List arguments);
+   public abstract KSerializer evaluate(KClass type, List arguments);
 }

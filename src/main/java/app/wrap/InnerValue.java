@@ -1,0 +1,5 @@
+package app.wrap;
+
+/** The value a {@link ValueHolder} wraps. */
+public interface InnerValue {
+}

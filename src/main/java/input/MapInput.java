@@ -1,0 +1,5 @@
+package input;
+
+/** The value an {@link app.mapping.Mapper} takes. */
+public interface MapInput {
+}

@@ -1,0 +1,5 @@
+package output;
+
+/** The value an {@link app.mapping.Mapper} gives. */
+public interface MapOutput {
+}
