@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import preferences.AppPreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -52,7 +53,9 @@ class AppTest {
     fun startResolvesEveryDefinition() {
         assertTrue(FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isNotEmpty())
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.toSet()
-        assertTrue(definitions.size >= 20)
+        // One type of each module App starts: the app's, the location feature's and the network's.
+        val types = definitions.map { it.primaryType }
+        assertTrue(types.containsAll(listOf(AppDataStore::class, AppPreferenceStore::class, ApiHostProvider::class)))
         for (definition in definitions) {
             for (type in definition.secondaryTypes + definition.primaryType) {
                 assertNotNull(type.toString(), koin.get<Any?>(type, definition.qualifier))
@@ -90,12 +93,12 @@ class AppTest {
     }
 
     @Test
-    fun firstStartSendsFirstOpenOnceAndTheAnswersSetTheFlags() = runBlocking {
+    fun firstStartSendsFirstOpenOnceAndTheAnswersSetTheFlags() {
         val data = prefs.dataStore.data
         // The stand-in answers as the SDK does offline: failed, so first open is pending again.
-        assertEquals(false, awaitValue { runBlocking { data.first()[AppDataStore.Key.PENDING_FIRST_OPEN] } })
+        awaitValue { runBlocking { data.first()[AppDataStore.Key.PENDING_FIRST_OPEN] == false }.takeIf { it } }
         assertEquals(1, ShadowLog.getLogsForTag("AdTrace").count { "jj5fks" in it.msg })
         AdTrace.config.onEventTrackingSucceededListener.onFinishedEventTrackingSucceeded(AdTraceEventSuccess())
-        assertEquals(false, awaitValue { runBlocking { data.first()[AppDataStore.Key.FIRST_OPEN] } })
+        awaitValue { runBlocking { data.first()[AppDataStore.Key.FIRST_OPEN] == false }.takeIf { it } }
     }
 }

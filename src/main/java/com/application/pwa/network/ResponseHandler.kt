@@ -8,7 +8,7 @@ import webpermission.GsonHolder
 
 suspend inline fun <T : Any> appApiCall(
     crossinline call: suspend (ApiService) -> T
-): Resource<T?> {
+): Resource<T> {
     return try {
         val apiService: ApiService by inject(ApiService::class.java)
         val result = call(apiService)

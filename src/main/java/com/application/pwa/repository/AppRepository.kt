@@ -25,7 +25,7 @@ object AppRepository : KoinComponent {
     /**
      * Null means no check has finished yet; later calls overwrite the previous result.
      */
-    private val _checkVersion = MutableStateFlow<Resource<BaseResponse<CheckVersionResponse>?>?>(null)
+    private val _checkVersion = MutableStateFlow<Resource<BaseResponse<CheckVersionResponse>>?>(null)
     val checkVersion = _checkVersion.asStateFlow()
 
     fun checkVersion() {
