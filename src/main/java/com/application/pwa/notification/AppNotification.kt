@@ -16,6 +16,7 @@ import app.core.SystemHelpers
 import notifications.AppContextHolder
 import notifications.NotificationSpec
 import org.koin.core.context.GlobalContext
+import java.util.concurrent.FutureTask
 import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.picasso.Target
 import com.google.gson.annotations.SerializedName as BeanDefinition
@@ -74,7 +75,7 @@ class AppNotification() {
 
         /**
          * Posts [notification] on the silent or the sound channel: big text or simple at once, the
-         * big image from the main thread once its view is built (the image follows when loaded).
+         * big image built on the main thread (its image follows when loaded).
          */
         fun showNotification(app: Application, notification: AppNotification) {
             val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -106,7 +107,10 @@ class AppNotification() {
                 PUSH_TYPE_BIG_IMAGE -> {
                     AppContextHolder.instance = AppContextHolder(app)
                     val spec = NotificationSpec(builder, notification.title, notification.message, 2131230892)
-                    Handler(Looper.getMainLooper()).post(DispatchTask(0, spec, notification))
+                    // Built on the main thread; a failure there comes back to the caller here.
+                    val task = FutureTask(DispatchTask(0, spec, notification), Unit)
+                    if (Looper.myLooper() == Looper.getMainLooper()) task.run() else Handler(Looper.getMainLooper()).post(task)
+                    task.get()
                     return
                 }
                 PUSH_TYPE_BIG_TEXT -> builder.setStyle(Notification.BigTextStyle().bigText(notification.bigText))
