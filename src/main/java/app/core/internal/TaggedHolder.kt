@@ -1,32 +1,35 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.core.internal
 
 import android.content.Context
 import android.content.res.Resources
 import android.util.SparseIntArray
-import availability.AvailabilityChecker
-import checker.NewCapturedTypeConstructor
-import checker.SupertypesPolicy
-import checker.TypeConstructorEquality
+import com.google.android.gms.common.GoogleApiAvailabilityLight as AvailabilityChecker
+import com.google.android.gms.common.R
+import kotlin.reflect.jvm.internal.impl.types.checker.NewCapturedTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeCheckerState.SupertypesPolicy
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeChecker.TypeConstructorEquality
 import checker.TypeSystemContext
 import checker.TypeSystemDefaults
-import common.Preconditions
-import conversion.Conversions
-import descriptors.TypeParameterDescriptor
-import deserialization.ClassData
-import deserialization.ClassDataFinder
+import com.google.android.gms.common.internal.Preconditions
+import kotlin.reflect.jvm.internal.impl.types.model.TypeSystemContextKt as Conversions
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDataFinder
 import deserialization.SharedRegistry
 import dispatch.TaggedRunnable
 import enhancement.FunctionEnhancementBuilder
-import enhancement.FunctionEnhancementInfo
-import enhancement.RawType
-import enhancement.TypeEnhancement
-import errors.ErrorUtils
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.PredefinedFunctionEnhancementInfo as FunctionEnhancementInfo
+import kotlin.reflect.jvm.internal.impl.types.RawType
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.TypeEnhancementInfo as TypeEnhancement
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
 import httputil.closeQuietly
 import httputil.delimiterOffset
 import httputil.trimSubstring
-import httputil.userAgent
-import inference.CapturedType
-import inference.CapturedTypeConstructor
+import okhttp3.internal.userAgent
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedType
+import kotlin.reflect.jvm.internal.impl.resolve.calls.inference.CapturedTypeConstructor
 import java.io.IOException
 import java.lang.reflect.Type
 import java.util.ArrayList
@@ -39,39 +42,44 @@ import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
 import kotlin.reflect.jvm.internal.impl.types.model.ArgumentList
 import kotlin.reflect.jvm.internal.impl.types.model.CaptureStatus
 import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
-import loader.AnnotationLoader
-import loader.DescriptorResolver
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClass
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt as ClassIds
+import kotlin.reflect.jvm.internal.impl.load.kotlin.AbstractBinaryClassAnnotationLoader as AnnotationLoader
+import kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver as DescriptorResolver
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinder
 import loader.MemberSignature
-import metadata.MetadataVersion
-import model.CapturedTypeMarker
-import model.KotlinTypeMarker
-import model.SimpleTypeMarker
-import model.TypeArgumentListMarker
-import model.TypeConstructorMarker
-import names.ClassId
-import names.Name
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinderKt
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
+import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeArgumentListMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.Request
 import okhttp3.Response
-import reflection.ClassIds
-import types.DefinitelyNotNullType
-import types.DynamicType
-import types.FlexibleType
-import types.SimpleType
-import types.TypeConstructor
-import types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.DefinitelyNotNullType
+import kotlin.reflect.jvm.internal.impl.types.DynamicType
+import kotlin.reflect.jvm.internal.impl.types.FlexibleType
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
 import types.TypeUtilities
-import types.UnwrappedType
-import websocket.RealWebSocket
-import websocket.WebSocketExtensions
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType
+import kotlin.reflect.jvm.internal.impl.types.checker.TypeIntersector
+import okhttp3.internal.ws.RealWebSocket
+import okhttp3.internal.ws.WebSocketExtensions
+import websocket.RealWebSocketFields
 
 /**
  * Holder whose [kind] selects which role the instance plays; [payload] and [context]
  * carry the state of that role.
  */
-class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<Any?, Any?>, retrofit2.Callback<Any?> {
+class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.CallAdapter<Any?, Any?>, retrofit2.Callback<Any?> {
 
   @JvmField val kind: Int
 
@@ -107,7 +115,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
   }
   constructor() {
     this.kind = 3
-    val checker = AvailabilityChecker.INSTANCE
+    val checker = AvailabilityChecker.getInstance()
     payload = SparseIntArray()
     this.context = checker
   }
@@ -123,7 +131,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
     this.context = equalityAxioms
   }
   constructor(
-    productAction: AnnotationLoader?,
+    productAction: AnnotationLoader<*, *>?,
     objectList: HashMap<*, *>?,
     innerObjectLists: HashMap<*, *>?
   ) {
@@ -156,10 +164,10 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
         // Exceptions from the delegate's onFailure are caught and printed rather than rethrown.
         try {
           val monitor = payload as retrofit2.Callback<Any?>
-          val cancellable = context as retrofit2.z_2<Any?>
+          val cancellable = context as retrofit2.Call<Any?>
           monitor.onFailure(cancellable, e)
         } catch (t: Throwable) {
-          retrofit2.v_2.s(t)
+          retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
         }
       }
@@ -176,11 +184,11 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
         val streams = try {
           webSocket.checkUpgradeSuccess(response, exchange)
           // After checkUpgradeSuccess returns, the exchange must be non-null.
-          exchange!!.c()
+          exchange!!.newWebSocketStreams()
         } catch (e: IOException) {
           webSocket.failWebSocket(e, response)
           closeQuietly(response)
-          exchange?.a(-1L, true, true, null)
+          exchange?.bodyComplete<IOException?>(-1L, true, true, null)
           return
         }
 
@@ -260,14 +268,14 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
             }
           }
         }
-        webSocket.extensions = WebSocketExtensions(
+        RealWebSocketFields.setExtensions(webSocket, WebSocketExtensions(
           perMessageDeflate,
           clientMaxWindowBits,
           clientNoContextTakeover,
           serverMaxWindowBits,
           serverNoContextTakeover,
           unexpectedValues
-        )
+        ))
 
         // Close when the negotiated extension parameters are not supported.
         if (unexpectedValues || clientMaxWindowBits != null ||
@@ -276,7 +284,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
           // The lock is held across both calls. Queued messages are dropped before the close with
           // code 1010 is requested, so nothing still pending goes out ahead of it.
           synchronized(webSocket) {
-            webSocket.messageAndCloseQueue.clear()
+            RealWebSocketFields.messageAndCloseQueue(webSocket).clear()
             webSocket.close(1010, "unexpected Sec-WebSocket-Extensions in response header")
           }
         }
@@ -286,7 +294,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
           // query values. This needs context to be the Request.
           val name = "$userAgent WebSocket ${(context as Request).url.redact()}"
           webSocket.initReaderAndWriter(name, streams)
-          webSocket.listener.onOpen(webSocket, response)
+          RealWebSocketFields.listener(webSocket).onOpen(webSocket, response)
           // loopReader runs on the calling thread until the socket ends. Any exception from
           // opening or reading fails the socket with no response attached.
           webSocket.loopReader()
@@ -296,19 +304,19 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
       }
       else -> {
         val method = payload as retrofit2.Callback<Any?>
-        val msg_body = context as retrofit2.z_2<Any?>
+        val msg_body = context as retrofit2.Call<Any?>
         val parsed: retrofit2.Response<Any?>
         try {
           // A conversion failure goes to onFailure and returns, so onResponse is never called for
           // that response. Exceptions thrown by either callback are caught here and printed, and
           // never reach the HTTP callback.
-          parsed = msg_body.c(response)
+          parsed = retrofit2.CallInternals.parseResponse(msg_body, response)
         } catch (t: Throwable) {
-          retrofit2.v_2.s(t)
+          retrofit2.CallInternals.throwIfFatal(t)
           try {
             method.onFailure(msg_body, t)
           } catch (inner: Throwable) {
-            retrofit2.v_2.s(inner)
+            retrofit2.CallInternals.throwIfFatal(inner)
             inner.printStackTrace()
           }
 
@@ -318,7 +326,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
         try {
           method.onResponse(msg_body, parsed)
         } catch (t: Throwable) {
-          retrofit2.v_2.s(t)
+          retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
         }
 
@@ -442,13 +450,13 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
     // A single error member makes the whole intersection an error type, whatever the other members
     // are.
     if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, input.toString())
-    val intersectionTypeConstructor = kotlin.reflect.jvm.internal.impl.types.checker.b.a
-    if (!needsLowerRender) return intersectionTypeConstructor.b(lowerRender)
+    val intersectionTypeConstructor = TypeIntersector.INSTANCE
+    if (!needsLowerRender) return intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender)
     val upperRender = ArrayList<SimpleType>(input.size)
     for (type in input) {
       upperRender.add(TypeUtilities.upperIfFlexible(type as UnwrappedType))
     }
-    return TypeUtilities.flexibleType(intersectionTypeConstructor.b(lowerRender), intersectionTypeConstructor.b(upperRender))
+    return TypeUtilities.flexibleType(intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender), intersectionTypeConstructor.`intersectTypes$descriptors`(upperRender))
   }
 
   override fun projectionVariance(projection: TypeProjection): TypeVariance {
@@ -472,7 +480,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
    * thread. Failures are posted the same way, with a different tag.
    */
   override fun onResponse(call: retrofit2.Call<Any?>, executor: retrofit2.Response<Any?>) {
-    (context as retrofit2.n<*>).a.execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
+    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
   }
 
   override fun createFlexibleType(a: SimpleTypeMarker, b: SimpleTypeMarker): UnwrappedType? {
@@ -576,7 +584,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
     if (!TypeSystemDefaults.areEqualConstructors(c1, c2)) {
       val o1: TypeConstructor = c1
       val o2: TypeConstructor = c2
-      if (!(context as TypeConstructorEquality).areEqual(o1, o2)) {
+      if (!(context as TypeConstructorEquality).equals(o1, o2)) {
         val pairs = payload as HashMap<TypeConstructor, TypeConstructor>?
         if (pairs != null) {
           val s1 = pairs[o1]
@@ -596,13 +604,13 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
   override fun findClassData(classId: ClassId): ClassData? {
     val resolver = context as DescriptorResolver
     // Reads the resolver's components before the lookup.
-    resolver.components.settings
+    resolver.components.configuration
     val metadataVersion = MetadataVersion.INSTANCE
-    val binaryClass = com.google.firebase.b.m(payload as SharedRegistry, classId, metadataVersion) ?: return null
+    val binaryClass = KotlinClassFinderKt.findKotlinClass(payload as KotlinClassFinder, classId, metadataVersion) as ReflectKotlinClass? ?: return null
     // The class found must have exactly the requested id. A miss returns null before any class
     // data is read.
-    assert(ClassIds.classIdOf(binaryClass.klass) == classId)
-    return resolver.readClassData(binaryClass)
+    assert(ClassIds.getClassId(binaryClass.klass) == classId)
+    return resolver.`readClassData$descriptors_jvm`(binaryClass)
   }
 
   override fun parametersCount(methodType: TypeConstructorMarker): Int {
@@ -664,10 +672,10 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
     return TypeSystemDefaults.isPrimitiveType(sourceAgentCioBridge)
   }
 
-  override fun o0(message: retrofit2.z_2<Any?>): Any? {
+  override fun adapt(message: retrofit2.Call<Any?>): Any? {
     val from = context as Executor?
     if (from == null) return message
-    return retrofit2.n(from, message)
+    return retrofit2.CallInternals.executorCallbackCall(from, message)
   }
 
   override fun flexibleUpperBound(typeToResolve: FlexibleType): SimpleType? {
@@ -776,7 +784,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
     }
   }
 
-  override fun u(): Type {
+  override fun responseType(): Type {
     return payload as Type
   }
 
@@ -804,7 +812,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.f<A
   }
 
   override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
-    (context as retrofit2.n<*>).a.execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, t, 7))
+    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, t, 7))
   }
 
   override fun unwrap(b: KotlinTypeMarker): UnwrappedType? {
