@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Activity;
 
+import com.google.android.gms.tasks.DuplicateTaskCompletionException;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -24,7 +25,7 @@ public final class TaskResult extends Task<Object> {
   public void setResult(Object result) {
     synchronized (lock) {
       if (complete) {
-        throw new IllegalStateException("Task is already complete");
+        throw DuplicateTaskCompletionException.of(this);
       }
       complete = true;
       this.result = result;
@@ -35,7 +36,7 @@ public final class TaskResult extends Task<Object> {
   public void setException(Exception exception) {
     synchronized (lock) {
       if (complete) {
-        throw new IllegalStateException("Task is already complete");
+        throw DuplicateTaskCompletionException.of(this);
       }
       complete = true;
       this.exception = exception;
