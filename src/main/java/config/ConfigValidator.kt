@@ -4,7 +4,10 @@ import geo.LocationStatus
 import geo.LocationUpdate
 import kotlinx.coroutines.flow.StateFlow
 
-/** The device's location source: the last fix it produced, a new fix on request and the device's location status. */
+/**
+ * The device's location source: the last fix it produced, a new fix on request and whether the
+ * device's location is on.
+ */
 interface ConfigValidator {
     val lastLocation: StateFlow<LocationUpdate?>
 

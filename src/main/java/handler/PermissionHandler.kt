@@ -1,3 +1,4 @@
 package handler
 
+/** The activity's permission requests. */
 typealias PermissionHandler = app.push.PermissionHandler
