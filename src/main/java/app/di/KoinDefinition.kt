@@ -2,13 +2,18 @@
 
 package app.di
 
+import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.registry.ScopeRegistry
+import session.Session
 
 /**
- * Pairs a session with one registered definition so options can be applied to it: Koin's own.
+ * Pairs a session with one registered definition so options can be applied to it.
  */
-typealias KoinDefinition<R> = org.koin.core.definition.KoinDefinition<R>
+data class KoinDefinition(
+    val module: Session,
+    val factory: SingleDefinitionWrapper<*>,
+)
 
 /** The qualifier of Koin's root scope, where every definition of these modules lives. */
 val ScopeRegistry.Companion.root: Qualifier get() = rootScopeQualifier

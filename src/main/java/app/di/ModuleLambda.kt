@@ -18,14 +18,12 @@ import org.koin.core.instance.FactoryInstanceFactory as FactoryDefinitionWrapper
 import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as SerialDescriptorDsl
 import kotlinx.serialization.json.JsonElement as JsonElementValue
+import app.core.LazyProvider
 import app.di.modules.AppModuleDefinitions
 import kotlinx.serialization.PolymorphicSerializer as ClassDefinition
 import kotlin.Function1 as Function1Ref
 import kotlinx.serialization.builtins.nullable
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.internal.printQuoted
 import kotlinx.serialization.serializer
 import kotlinx.serialization.serializerOrNull
@@ -34,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope as w_2
 import module.ModuleFactory
 import options.DefinitionUtils
 import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.KoinDefinition
 import org.koin.core.definition.Kind
 import preferences.AppPreferenceStore
 import org.koin.core.qualifier.StringQualifier as NamedQualifier
@@ -69,14 +68,15 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
         5 -> ((it as KClassRef<*>).serializerOrNull() ?: if (it.java.isInterface) ClassDefinition(it) else null)?.let { it.nullable }
         6 -> WorkSpec.WORK_INFO_MAPPER.apply(it as List<WorkSpec.WorkInfoPojo>)
         7 -> it as Long? ?: 0L
+        // Adds the five JSON element kinds in a fixed order; each element's descriptor comes from
+        // a LazyProvider with tags 6 through 10, so the order of names and provider tags must stay
+        // paired.
         8 -> {
-            // Adds the five JSON element kinds in a fixed order, each with its serializer's
-            // descriptor.
-            (it as SerialDescriptorDsl).element("JsonPrimitive", JsonPrimitive.serializer().descriptor)
-            it.element("JsonNull", JsonNull.serializer().descriptor)
-            it.element("JsonLiteral", kotlinx.serialization.json.JsonLiteralSerializer.descriptor)
-            it.element("JsonObject", JsonObject.serializer().descriptor)
-            it.element("JsonArray", JsonArray.serializer().descriptor)
+            (it as SerialDescriptorDsl).element("JsonPrimitive", LazyProvider(6).invoke() as SerialDescriptor)
+            it.element("JsonNull", LazyProvider(7).invoke() as SerialDescriptor)
+            it.element("JsonLiteral", LazyProvider(8).invoke() as SerialDescriptor)
+            it.element("JsonObject", LazyProvider(9).invoke() as SerialDescriptor)
+            it.element("JsonArray", LazyProvider(10).invoke() as SerialDescriptor)
             Unit
         }
         9 -> {

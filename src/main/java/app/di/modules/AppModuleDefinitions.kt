@@ -21,7 +21,9 @@ import com.application.pwa.network.ApiService
 import com.application.pwa.network.AppHostProvider
 import com.application.pwa.network.HeaderInterceptor
 import com.google.gson.Gson
-import unnamed.SecureTokenStore as ContextHolder
+import com.google.gson.GsonBuilder
+import com.google.gson.internal.Excluder
+import common.ContextHolder
 import core.CoreService
 import domain.BoundHandler
 import domain.ServiceHandler
@@ -40,6 +42,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope as w_2
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.parametrizedSerializerOrNull
@@ -120,7 +123,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 val qualifier = StringQualifier("IOScope")
                 // Writes run on the scope registered under the "IOScope" name, so that definition
                 // must exist before this one resolves.
-                val ioScope = scope.get<CoroutineScope>(CoroutineScope::class, qualifier, null)
+                val ioScope = scope.get<w_2>(w_2::class, qualifier, null)
                 return AppDataStore(store, ioScope)
             }
             5 -> {
@@ -205,8 +208,24 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 return SharedHandler(service)
             }
             18 -> {
-                // Gson with its default settings and no custom adapters.
-                return Gson()
+                // The lists GsonBuilder.create() assembles from its defaults: no custom adapters.
+                val excluder = Excluder.DEFAULT
+                val adapterMap = HashMap<Any?, Any?>()
+                val factories = ArrayList<Any?>()
+                val hierarchyFactories = ArrayList<Any?>()
+                val size = factories.size
+                // The three extra slots leave room for factories added after the user-supplied
+                // ones.
+                val capacity = hierarchyFactories.size + size + 3
+                val combined = ArrayList<Any?>(capacity)
+                combined.addAll(factories)
+                // The combined factory list is reversed so that later registrations are checked
+                // first; the hierarchy factories follow, also reversed.
+                Collections.reverse(combined)
+                val reversedHierarchy = ArrayList<Any?>(hierarchyFactories)
+                Collections.reverse(reversedHierarchy)
+                combined.addAll(reversedHierarchy)
+                return GsonBuilder().create()
             }
             19 -> {
                 val scope = o1 as Scope
@@ -230,9 +249,10 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 }
                 Objects.requireNonNull(client, "client == null")
                 // A Gson instance with no custom adapters, used only for the response and request
-                // body converter; Retrofit's built-in converters come before it and the platform
-                // defaults after it, so earlier factories win when more than one can handle a type.
+                // body converter.
                 val gson = Gson()
+                // The built-in converter goes first, then the Gson converter, then the platform
+                // defaults, so earlier factories win when more than one can handle a type.
                 val retrofit = Retrofit.Builder().client(client).baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build()
                 if (!ApiService::class.java.isInterface) {

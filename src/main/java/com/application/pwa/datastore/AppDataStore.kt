@@ -64,17 +64,24 @@ class AppDataStore(
         }
     }
 
-    fun getFcmToken(): Flow<String?> =
+    val fcmToken: Flow<String?> =
         dataStore.data.map { prefs ->
             prefs[Key.FCM_TOKEN]
         }
+
+    // The token flows as App and FcmRepository read them.
+    @JvmName("fcmTokenFlow")
+    fun getFcmToken() = fcmToken
+
+    @JvmName("jwtTokenFlow")
+    fun getJwtToken() = jwtToken
 
     suspend fun getFCMToken(): String? =
         dataStore.data.map { prefs ->
             prefs[Key.FCM_TOKEN]
         }.first()
 
-    fun getJwtToken(): Flow<String?> =
+    val jwtToken: Flow<String?> =
         dataStore.data.map { prefs ->
             prefs[Key.JWT_TOKEN]
         }

@@ -10,12 +10,14 @@ import kotlinx.serialization.json.Json
 /**
  * Unknown keys are ignored so values stored with extra fields still decode.
  */
-@get:JvmName("dataStoreSerializer")
-val dataStoreSerializer = Json {
+private val DataStoreSerializer = Json {
     ignoreUnknownKeys = true
 }
 
-fun getDataStoreSerializer() = dataStoreSerializer
+val dataStoreSerializer: Json
+    @JvmName("dataStoreSerializer") get() = DataStoreSerializer
+
+fun getDataStoreSerializer() = DataStoreSerializer
 
 inline fun <reified T> Preferences.getByType(
     key: Preferences.Key<String>
