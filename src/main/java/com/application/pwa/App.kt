@@ -5,6 +5,7 @@ import android.util.Log
 
 import androidx.multidex.MultiDexApplication
 import androidx.work.BackoffPolicy
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -44,7 +45,10 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 
-class App: MultiDexApplication() {
+class App: MultiDexApplication(), Configuration.Provider {
+  // WorkManager initialises on demand from this configuration.
+  override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
   override fun onCreate() {
     super.onCreate()
 
