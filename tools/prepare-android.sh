@@ -1,15 +1,10 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AAR dependencies for the compilers,
-# makes R and target/resources.ap_ with Debian's aapt, and copies the sources to compile.
-# Argument: the pom's temporary list of sources (paths under src/main/java) left out of the build.
+# and makes R and target/resources.ap_ with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
-
-# Sources: a copy of src/main/java less the excluded files.
-rm -rf $t/sources && mkdir -p $t/sources && cp -r src/main/java/. $t/sources/
-for f in ${1:-}; do rm -f "$t/sources/$f"; done
 
 # AARs: classes (with their META-INF/*.kotlin_module) into target/classes, res kept per library.
 if [ ! -f $t/aar/.done ]; then
