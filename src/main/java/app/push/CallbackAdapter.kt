@@ -1,11 +1,19 @@
 package app.push
 
+import app.actions.StoreAction
 import app.backend.BackendRequest
+import app.context.DeliveryContext
 import app.json.EncoderConfig
 import app.json.JsonEncoderContext
+import app.location.GeoPoint
+import app.location.LocationFix
+import app.location.LocationUpdate
 import app.logging.DefinitionUtils
 import app.mapping.RowMapper
+import app.prefs.AppPreferenceStore
 import app.query.CursorFunction
+import app.remote.LogRequest
+import app.remote.LogResponse
 import app.scheduling.Uploader
 import app.scheduling.WorkInitializer
 import app.sending.RequestSender
@@ -16,6 +24,7 @@ import app.tasks.TaskResult
 import app.tasks.ThrowingCallable
 import app.transport.BackendResponse
 import app.transport.TransportBackend
+import app.util.Preconditions
 
 import android.app.Activity
 import android.content.ClipData
@@ -42,13 +51,8 @@ import androidx.legacy.content.WakefulBroadcastReceiver
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
-import com.google.android.datatransport.cct.internal.LogRequest
-import com.google.android.datatransport.cct.internal.LogResponse
-import com.google.android.datatransport.runtime.TransportContext as DeliveryContext
 import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as StoreAction
-import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
@@ -56,10 +60,6 @@ import com.google.android.material.canvas.CanvasCompat
 import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.encoders.EncodingException
-
-import geo.GeoPoint
-import geo.LocationFix
-import geo.LocationUpdate
 
 import handler.LocationResolutionHandler as ActivityResultHandler
 
@@ -81,8 +81,6 @@ import kotlin.coroutines.resume
 
 import okhttp3.Call
 import okhttp3.EventListener
-
-import preferences.AppPreferenceStore
 
 // One adapter for many callbacks; [kind] selects the behavior and [target] is the captured object.
 class CallbackAdapter(

@@ -1,0 +1,3 @@
+package app.util
+
+typealias Preconditions = com.google.android.gms.common.internal.Preconditions
