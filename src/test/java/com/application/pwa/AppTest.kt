@@ -42,7 +42,8 @@ class AppTest {
     private fun <T> awaitValue(read: () -> T?): T {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
+            // A read racing the data store's first write can fail once (DataStore 1.1.1); try again.
+            runCatching(read).getOrNull()?.let { return it }
             Thread.sleep(50)
         }
         throw AssertionError("timed out")
