@@ -21,6 +21,11 @@ class AppViewModel : ViewModel() {
     val statusColor = MutableStateFlow(Color.WHITE)
     val checkVersion = AppRepository.checkVersion
 
+    // Made with each screen, before its splash first reads the answer.
+    init {
+        resetState()
+    }
+
     fun setUrl(value: String) {
         url.value = value
     }
