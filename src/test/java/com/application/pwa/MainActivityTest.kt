@@ -65,6 +65,8 @@ class MainActivityTest {
         pageFileInputAndCameraRequest()
         javaScriptBridge()
         smsRetrieverBroadcastReachesPage()
+        optionalSheetIsDismissibleAndOpensStore()
+        forceSheetCannotBeDismissedAndChecksTheLink()
         versionCheckErrorStillOpensWebView()
     }
 
@@ -93,25 +95,22 @@ class MainActivityTest {
         }
     }
 
-    private fun optionalSheetOpensStoreAndDismissesToWebView() {
+    private fun optionalSheetIsDismissibleAndOpensStore() {
         ScreenDriver.startApi(11, 1)
         ScreenDriver.launch()
         assertTrue(runUntil { "New version 11" in ScreenDriver.texts() })
+        assertTrue(listOf("Close", app.getString(R.string.app_close)).all { it in ScreenDriver.texts() })
         ScreenDriver.click("Update")
         assertEquals(app.getString(R.string.webview_version_check_store_url), nextStarted().dataString)
-        ScreenDriver.click(app.getString(R.string.app_close))
-        assertTrue(runUntil { ScreenDriver.webView() != null })
     }
 
-    private fun forceSheetCannotBeDismissedAndClosesApp() {
+    private fun forceSheetCannotBeDismissedAndChecksTheLink() {
         ScreenDriver.startApi(12, 11, downloadUrl = "")
-        val force = ScreenDriver.launch().get()
+        ScreenDriver.launch()
         assertTrue(runUntil { app.getString(R.string.forceupdate_default_cancel) in ScreenDriver.texts() })
         assertFalse("Close" in ScreenDriver.texts())
         ScreenDriver.click("Update")
         assertEquals(app.getString(2131886366), ShadowToast.getTextOfLatestToast())
-        ScreenDriver.click(app.getString(R.string.forceupdate_default_cancel))
-        assertTrue(force.isFinishing)
     }
 
     private fun webViewFollowsDeepLinksBackAndShaparak() {

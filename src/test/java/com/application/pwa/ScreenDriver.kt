@@ -63,7 +63,7 @@ object ScreenDriver {
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList())
 
     /** The WebView of the newest window (earlier activities of a test stay in the window list). */
-    fun webView() = find(roots().last(), WebView::class.java).firstOrNull()
+    fun webView(root: View = roots().last()) = find(root, WebView::class.java).firstOrNull()
 
     private fun nodes() = roots().flatMap { find(it, RootForTest::class.java) }
         .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
