@@ -23,6 +23,7 @@ class StartMain {
             .associate { it.substringBefore("=") to it.substringAfter("=") }
         ScreenDriver.startApi(args["newest"]?.toInt() ?: 10, args["minimum"]?.toInt() ?: 1)
         val activity = ScreenDriver.launch(args["uri"]?.let(Uri::parse)).get()
+        runUntil { ScreenDriver.texts().isNotEmpty() }
         println("splash: ${ScreenDriver.texts()}")
         runUntil { ScreenDriver.webView() != null || ScreenDriver.texts().size > 3 }
         ScreenDriver.settle() // lets the sheet finish sliding in
