@@ -60,13 +60,14 @@ class MainActivityTest {
      */
     @Test
     fun mainScreenJobs() {
+        // First: under Robolectric a coroutine launched from a sheet's button was seen to run only in the JVM's first activity.
+        forceSheetCannotBeDismissedAndChecksTheLink()
+        optionalSheetIsDismissibleAndOpensStore()
         splashTurnsIntoWebViewForCurrentVersionAndStoresPolling()
         webViewFollowsDeepLinksBackAndShaparak()
         pageFileInputAndCameraRequest()
         javaScriptBridge()
         smsRetrieverBroadcastReachesPage()
-        optionalSheetIsDismissibleAndOpensStore()
-        forceSheetCannotBeDismissedAndChecksTheLink()
         versionCheckErrorStillOpensWebView()
     }
 
@@ -106,11 +107,14 @@ class MainActivityTest {
 
     private fun forceSheetCannotBeDismissedAndChecksTheLink() {
         ScreenDriver.startApi(12, 11, downloadUrl = "")
-        ScreenDriver.launch()
+        val activity = ScreenDriver.launch().get()
         assertTrue(runUntil { app.getString(R.string.forceupdate_default_cancel) in ScreenDriver.texts() })
         assertFalse("Close" in ScreenDriver.texts())
         ScreenDriver.click("Update")
         assertEquals(app.getString(2131886366), ShadowToast.getTextOfLatestToast())
+        // The second button closes the app.
+        ScreenDriver.click(app.getString(R.string.forceupdate_default_cancel))
+        assertTrue(runUntil { activity.isFinishing })
     }
 
     private fun webViewFollowsDeepLinksBackAndShaparak() {
