@@ -1,6 +1,8 @@
 package com.application.pwa
 
+import android.os.Looper
 import apistub.ApiStubServer
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The one API stand-in of the test JVM: AppRepository keeps the ApiService it first builds, so every
@@ -19,4 +21,14 @@ object TestApi {
             server = ApiStubServer(port, server.newestVersionCode, server.minimumVersionCode)
         }
     }
+}
+
+/** Lets the main looper run until [read] gives a value. */
+fun <T : Any> await(read: () -> T?): T {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        read()?.let { return it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
 }

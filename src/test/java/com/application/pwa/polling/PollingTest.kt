@@ -2,13 +2,13 @@ package com.application.pwa.polling
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.application.pwa.TestApi
+import com.application.pwa.await
 import com.application.pwa.datastore.AppDataStore
 import com.application.pwa.model.PollingConfig
 import com.google.gson.JsonObject
@@ -36,15 +36,6 @@ class PollingTest {
     fun stop() = stopKoin()
 
     private fun polling() = workManager.getWorkInfosForUniqueWork("background_polling").get().filter { !it.state.isFinished }
-
-    private fun <T : Any> await(read: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun runPoll(): Int {
         val work = polling().single()

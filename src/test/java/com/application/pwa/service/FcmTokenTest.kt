@@ -1,8 +1,8 @@
 package com.application.pwa.service
 
-import android.os.Looper
 import android.util.Base64
 import com.application.pwa.TestApi
+import com.application.pwa.await
 import com.application.pwa.datastore.AppDataStore
 import keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
@@ -13,22 +13,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.SecureTokenStore
 import javax.crypto.Cipher
 
 /** Runs in a JVM of its own (see the pom): FcmRepository, an object, keeps what the first App's Koin gave it. */
 @RunWith(RobolectricTestRunner::class)
 class FcmTokenTest {
-    private fun <T : Any> await(read: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun newTokenIsStoredAndRegisteredOnceForALoggedInUser() = runBlocking {
         AndroidKeyStoreProvider.install()
