@@ -36,8 +36,12 @@ class AppTest {
     private val koin get() = GlobalContext.get()
     private val prefs get() = koin.get<AppDataStore>()
 
+    /** Each start's first-open send is answered before the next test, so its log stays in its own test. */
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        awaitValue { runBlocking { prefs.dataStore.data.first()[AppDataStore.Key.PENDING_FIRST_OPEN] == false }.takeIf { it } }
+        stopKoin()
+    }
 
     private fun <T> awaitValue(read: () -> T?): T {
         repeat(200) {
