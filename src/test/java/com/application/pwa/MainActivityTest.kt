@@ -60,9 +60,8 @@ class MainActivityTest {
      */
     @Test
     fun mainScreenJobs() {
-        // First: under Robolectric a coroutine launched from a sheet's button was seen to run only in the JVM's first activity.
-        forceSheetCannotBeDismissedAndChecksTheLink()
         optionalSheetIsDismissibleAndOpensStore()
+        forceSheetCannotBeDismissedAndChecksTheLink()
         splashTurnsIntoWebViewForCurrentVersionAndStoresPolling()
         webViewFollowsDeepLinksBackAndShaparak()
         pageFileInputAndCameraRequest()
@@ -99,16 +98,19 @@ class MainActivityTest {
     private fun optionalSheetIsDismissibleAndOpensStore() {
         ScreenDriver.startApi(11, 1)
         ScreenDriver.launch()
-        assertTrue(runUntil { "New version 11" in ScreenDriver.texts() })
+        assertTrue(runUntil { ScreenDriver.sheetShown() && "New version 11" in ScreenDriver.texts() })
         assertTrue(listOf("Close", app.getString(R.string.app_close)).all { it in ScreenDriver.texts() })
         ScreenDriver.click("Update")
         assertEquals(app.getString(R.string.webview_version_check_store_url), nextStarted().dataString)
+        // Dismissed, the sheet opens the WebView.
+        ScreenDriver.click("Close")
+        assertTrue(runUntil { ScreenDriver.webView() != null })
     }
 
     private fun forceSheetCannotBeDismissedAndChecksTheLink() {
         ScreenDriver.startApi(12, 11, downloadUrl = "")
         val activity = ScreenDriver.launch().get()
-        assertTrue(runUntil { app.getString(R.string.forceupdate_default_cancel) in ScreenDriver.texts() })
+        assertTrue(runUntil { ScreenDriver.sheetShown() && app.getString(R.string.forceupdate_default_cancel) in ScreenDriver.texts() })
         assertFalse("Close" in ScreenDriver.texts())
         ScreenDriver.click("Update")
         assertEquals(app.getString(2131886366), ShadowToast.getTextOfLatestToast())

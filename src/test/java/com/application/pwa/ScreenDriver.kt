@@ -74,6 +74,9 @@ object ScreenDriver {
     /** The texts and descriptions on screen, the update sheet's included. */
     fun texts() = nodes().mapNotNull(::label)
 
+    /** The sheet has slid in once its scrim ("Close sheet") shows: a click before that races the sheet's own show(). */
+    fun sheetShown() = "Close sheet" in texts()
+
     fun click(text: String) = nodes().first { label(it) == text }.config[SemanticsActions.OnClick].action!!()
 
     /** Draws every window of the app, the sheet over the activity, into one PNG. */
