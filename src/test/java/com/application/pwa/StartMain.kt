@@ -10,7 +10,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command (README): `mvn -B test -Dtest=StartMain -Dstart.args="newest=11 minimum=1 uri=..."`.
+ * The start command (README): `mvn -B -o test-compile surefire:test@default-test -Dtest=StartMain
+ * -Dstart.args="newest=11 minimum=1 uri=..."`.
  * Starts the API stand-in with those version codes (the app sends 10), launches App and
  * MainActivity, runs to the WebView or the update sheet, prints what shows and saves a PNG.
  */
