@@ -67,7 +67,8 @@ class PushTest {
         push("source" to "webengage", "title" to "W")
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun posted(title: String) = manager.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE) == title }
-        val image = await { posted("T2").bigContentView.apply(app, FrameLayout(app)).findViewById<ImageView>(R.id.image)!!.drawable as? BitmapDrawable }
+        // The background and Picasso's placeholder are bitmaps too: wait for the served 3x2 image.
+        val image = await { (posted("T2").bigContentView.apply(app, FrameLayout(app)).findViewById<ImageView>(R.id.image)!!.drawable as? BitmapDrawable)?.takeIf { it.bitmap.height == 2 } }
         server.stop(0)
         assertEquals(3, image.bitmap.width)
         assertEquals("M2", posted("T2").bigContentView.apply(app, FrameLayout(app)).findViewById<android.widget.TextView>(R.id.notification_text)!!.text)
