@@ -1,9 +1,11 @@
 package providers
 
+import com.google.firebase.inject.Deferred
+
 /** A value provided later, at most once; [pending] is what waits for it. */
 class ProviderSlot {
     var value: Any? = UNSET
-    var pending: Any? = null
+    var pending: Deferred.DeferredHandler<Any?>? = null
 
     companion object {
         val UNSET = Any()

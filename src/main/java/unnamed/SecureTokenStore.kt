@@ -33,8 +33,9 @@ class SecureTokenStore(val context: Context) {
         val encryptedAesKeyStr = prefs.getString("encrypted_aes_key", null)
 
         // Unwrapping needs the keystore private key; if the alias was removed since the key was
-        // saved, getKey returns null and init fails.
-        if (encryptedAesKeyStr != null) {
+        // saved, the saved key can't be unwrapped and a new one is made as if none was saved.
+        val keyPairKept = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.containsAlias("PWA_REFRESH_TOKEN")
+        if (encryptedAesKeyStr != null && keyPairKept) {
             val encryptedAesBytes = Base64.decode(encryptedAesKeyStr, Base64.DEFAULT)
             val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
             val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }

@@ -48,6 +48,7 @@ import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.Callable as p
 import com.squareup.picasso.Picasso
 import android.util.Log
+import org.json.JSONObject
 
 import java.util.concurrent.Callable
 
@@ -137,7 +138,7 @@ public class DispatchTask(
                 bigImage.show()
             }
             1 -> {
-                val code = "window.Android.evaluateOtp(${payload as String?})"
+                val code = "window.Android.evaluateOtp(${JSONObject.quote(payload as String?)})"
                 (target as WebView).evaluateJavascript(code, null)
             }
             2 -> {
@@ -152,8 +153,7 @@ public class DispatchTask(
                         target.value = payload
                     }
                 }
-                listener!!
-
+                listener?.handle(payload as ValueHolder<Any?>)
             }
             3 -> {
                 target as PendingResult

@@ -175,7 +175,6 @@ class App: MultiDexApplication(), Configuration.Provider {
                         POLLING_POLICY_BACKOFF_IN_SECONDS,
                         TimeUnit.SECONDS
                     )
-                    .build()
 
                 // KEEP means a pending or running "_INIT" request is left alone and this new one
                 // is dropped, so repeated config emissions never stack up duplicate immediate
@@ -183,7 +182,7 @@ class App: MultiDexApplication(), Configuration.Provider {
                 WorkManager.getInstance(this@App).enqueueUniqueWork(
                     PollingWorker.WORK_TAG + "_INIT",
                     ExistingWorkPolicy.KEEP,
-                    request
+                    request.build()
                 )
 
                 // Delays fall back to 0, 60 and 120 seconds when the list has fewer than one, two
@@ -239,14 +238,15 @@ class App: MultiDexApplication(), Configuration.Provider {
                     )
                     .build()
 
-                // Chain order is first, second, third, then the immediate request; each step waits
-                // for the previous one to succeed, and unlike the unique work above this chain is
-                // enqueued again on every distinct config emission.
+                // Chain order is first, second, third, then an immediate request of its own (each
+                // build() gives a new id); each step waits for the previous one to succeed, and
+                // unlike the unique work above this chain is enqueued again on every distinct
+                // config emission.
                 WorkManager.getInstance(this@App)
                     .beginWith(firstRequest)
                     .then(secondRequest)
                     .then(thirdRequest)
-                    .then(request)
+                    .then(request.build())
                     .enqueue()
             }
         }

@@ -351,7 +351,8 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    suspend fun getLocation(): String {
+    @JvmOverloads
+    suspend fun getLocation(retriesLeft: Int = 20): String {
         val logTag = "TryGetLocation"
         Log.d(logTag, "start")
         Log.d(logTag, "getting permission")
@@ -389,10 +390,12 @@ class MainActivity : ComponentActivity() {
         }
         // Reaching here means location is on and permission is held but no fix has arrived yet.
         // The method waits 300 ms and calls itself again, so it repeats until a LocationUpdate
-        // appears or the status or permission changes. There is no retry limit.
+        // appears or the status or permission changes, at most 20 times (6 s); then the caller
+        // gets the text above.
+        if (retriesLeft == 0) return "permission or location denied"
         delay(300)
         Log.d(logTag, "location is null try again")
-        return getLocation()
+        return getLocation(retriesLeft - 1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import androidx.compose.runtime.MutableState;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.application.pwa.model.CheckVersionResponse;
@@ -48,14 +49,16 @@ public final class PermissionOrDownloadAction implements Function0 {
             Boolean falseValue = Boolean.FALSE;
             ((MutableState)second).setValue(falseValue);
             MainActivity activity = (MainActivity)first;
-            // Below API 33 optedIn stays false, so the device is always reported as not opted in
-            // and the permission flow is launched.
+            // Below API 33 there is no notification permission: the device is opted in while its
+            // notifications are enabled.
             if (Build.VERSION.SDK_INT >= 33) {
                if (PermissionUtils.isPermissionGranted(
                   activity, "android.permission.POST_NOTIFICATIONS"
                )) {
                   optedIn = true;
                }
+            } else {
+               optedIn = NotificationManagerCompat.from(activity).areNotificationsEnabled();
             }
 
             WebEngage.get().user().setDevicePushOptIn(optedIn);

@@ -45,10 +45,10 @@ internal class SplashScreenUpdateCheck(
                             it == CheckVersionWarningType.Force
                 }?.let {
                     launchUpdateBottomSheet.value = response
-                } ?: response?.let {
-                    // Only a missing type or Info ends loading; any other type leaves it
-                    // unchanged.
-                    if (it.type == null || it.type == CheckVersionWarningType.Info) {
+                } ?: response.let {
+                    // Only a missing payload or type, or Info, ends loading; any other type leaves
+                    // it unchanged.
+                    if (it?.type == null || it.type == CheckVersionWarningType.Info) {
                         isLoading.value = false
                         onApiCallComplete()
                     }

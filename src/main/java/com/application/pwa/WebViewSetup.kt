@@ -20,7 +20,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.karumi.dexter.Dexter
 import io.adtrace.sdk.webbridge.AdTraceBridge
 import logging.Logger
-import org.json.JSONObject
 import webpermission.WebPermissionListener
 
 /**
@@ -60,7 +59,7 @@ fun WebView.configure(
     addJavascriptInterface(activity.WebViewJavaScriptInterface(filePicker), "Android")
     AdTraceBridge.registerAndGetInstance(activity.application, this)
     val smsReceiver = SmsBroadcastReceiver(
-        { message -> DispatchTask(1, this, JSONObject.quote(message)).run() },
+        { message -> DispatchTask(1, this, message).run() },
         { Log.d("SmsRetriever", "timeout") }
     )
     ContextCompat.registerReceiver(

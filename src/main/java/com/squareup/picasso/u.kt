@@ -32,8 +32,8 @@ class u internal constructor(
         // With no URI, a.a(target) runs and the method returns without taking a request id.
         if ((b.uri as Uri?) == null) {
             a.cancelExistingRequest(target)
-            // The placeholder drawable is required to be present here
-            val placeholderDrawable = (if (c != 0) a.context.getDrawable(c) else null)!!
+            // The placeholder drawable is null when none was set
+            val placeholderDrawable = if (c != 0) a.context.getDrawable(c) else null
             return
         }
 
@@ -85,8 +85,8 @@ class u internal constructor(
                 update()
             }
         } else {
-            // The placeholder drawable is required to be present here
-            val placeholderDrawable = (if (c != 0) a.context.getDrawable(c) else null)!!
+            // The placeholder drawable is null when none was set
+            val placeholderDrawable = if (c != 0) a.context.getDrawable(c) else null
 
             a.enqueueAndSubmit(
                 z_2(

@@ -74,6 +74,13 @@ class LocationTest {
     }
 
     @Test
+    fun noFixGivesNoLocationAfterTheRetries() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        locationManager.setLocationEnabled(true)
+        assertEquals("permission or location denied", run(null) { getLocation() }.second)
+    }
+
+    @Test
     fun deniedPermissionGivesNoLocation() {
         locationManager.setLocationEnabled(true)
         assertEquals("permission or location denied", run(PERMISSION_DENIED) { getLocation() }.second)

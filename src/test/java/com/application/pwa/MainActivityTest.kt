@@ -4,16 +4,22 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.WindowCompat
 import com.application.pwa.ScreenDriver.APP_HOST
 import com.application.pwa.ScreenDriver.runUntil
 import com.application.pwa.datastore.AppDataStore
+import com.application.pwa.model.BaseResponse
+import com.application.pwa.model.CheckVersionResponse
+import com.application.pwa.network.Resource
+import com.application.pwa.network.Status as ApiStatus
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -68,6 +75,7 @@ class MainActivityTest {
         javaScriptBridge()
         smsRetrieverBroadcastReachesPage()
         versionCheckErrorStillOpensWebView()
+        versionAnswerWithoutPayloadEndsLoading()
     }
 
     private fun nextStarted() = shadowOf(app).nextStartedActivity
@@ -93,6 +101,14 @@ class MainActivityTest {
             ScreenDriver.launch()
             assertTrue(runUntil { ScreenDriver.webView() != null })
         }
+    }
+
+    private fun versionAnswerWithoutPayloadEndsLoading() {
+        val loading = mutableStateOf(true)
+        var completed = false
+        val answer = mutableStateOf(Resource(ApiStatus.SUCCESS, BaseResponse<CheckVersionResponse>()))
+        runBlocking { SplashScreenUpdateCheck(mutableStateOf(null), { completed = true }, answer, webViewFor().get(), loading).invoke(this) }
+        assertEquals(false to true, loading.value to completed)
     }
 
     private fun optionalSheetIsDismissibleAndOpensStore() {
@@ -206,6 +222,10 @@ class MainActivityTest {
         assertTrue(runUntil { shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.CAMERA) })
         bridge.setDevicePushOptIn()
         assertEquals(false, WebEngage.get().user().devicePushOptIn)
+        // Below API 33 notifications need no permission: the device counts as opted in.
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        try { bridge.setDevicePushOptIn() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
+        assertEquals(true, WebEngage.get().user().devicePushOptIn)
 
         bridge.pickContact()
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
@@ -224,9 +244,9 @@ class MainActivityTest {
             }), SmsRetriever.SEND_PERMISSION
         )
         shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
-        sms(CommonStatusCodes.SUCCESS, "Your code: 12345")
+        sms(CommonStatusCodes.SUCCESS, "Your code: \"012345\"")
         assertTrue(runUntil {
-            shadowOf(ScreenDriver.webView()).lastEvaluatedJavascript == "window.Android.evaluateOtp(\"Your code: 12345\")"
+            shadowOf(ScreenDriver.webView()).lastEvaluatedJavascript == "window.Android.evaluateOtp(\"Your code: \\\"012345\\\"\")"
         })
         sms(CommonStatusCodes.TIMEOUT, null)
         assertTrue(runUntil { ShadowLog.getLogsForTag("SmsRetriever").any { it.msg == "timeout" } })

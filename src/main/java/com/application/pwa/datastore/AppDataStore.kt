@@ -121,7 +121,7 @@ class AppDataStore(
     fun setPollingConfig(config: PollingConfig?) {
         ioScope.launch {
             dataStore.edit { prefs ->
-                prefs[Key.POLLING_CONFIG] = config?.let { Json.encodeToString(it) }.orEmpty()
+                setPollingConfig(prefs, config)
             }
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
-/** Emits the stored JWT token decoded as a JSON string, or null when it is absent or malformed. */
+/** Emits the stored JWT token decoded as a JSON string, as stored when it is not JSON, or null. */
 class AppDataStoreSpecialMap2Collector<T>(private val collector: FlowCollector<String?>) :
     FlowCollector<T> {
     /**
@@ -19,12 +19,13 @@ class AppDataStoreSpecialMap2Collector<T>(private val collector: FlowCollector<S
             if (serializedString0 == null) {
                 null
             } else {
-                // Stored text is parsed as JSON, so a raw unquoted token fails and yields null.
+                // Stored text is parsed as JSON; a raw unquoted token, as the setters store it,
+                // fails that and is emitted as stored.
                 val deserializedString0 =
                     try {
                         dataStoreSerializer.decodeFromString(String.serializer().nullable, serializedString0)
                     } catch (deserErr: SerializationException) {
-                        null
+                        serializedString0
                     }
                 deserializedString0
             }

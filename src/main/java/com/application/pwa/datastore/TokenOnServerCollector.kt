@@ -10,14 +10,15 @@ class TokenOnServerCollector(private val collector: FlowCollector<String?>) :
     override suspend fun emit(value: Preferences) {
         var data: String? = null
 
-        // Absent key and undecodable value both emit null, so downstream cannot tell them apart.
+        // An absent key emits null.
         val k = value[AppDataStore.Key.REGISTERED_FCM_TOKEN_ON_SERVER]
         if (k != null) {
             try {
-                // Stored value is JSON-encoded, so a plain string would fail decoding here.
+                // A JSON-encoded value is decoded; the raw token that setRegisteredFcmTokenOnServer
+                // stores is not JSON and is emitted as stored.
                 data = getDataStoreSerializer().decodeFromString<String?>(k)
             } catch (e: SerializationException) {
-                // An undecodable stored value is emitted as null
+                data = k
             }
         }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import org.koin.java.KoinJavaComponent.inject
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import webpermission.GsonHolder
 
 suspend inline fun <T : Any> appApiCall(
@@ -15,6 +16,7 @@ suspend inline fun <T : Any> appApiCall(
         val status = Status.SUCCESS
         Resource(status, result, null)
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.d("api", "failed: $e")
         e.printStackTrace()
         when (e) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.application.pwa.TestApi
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,8 @@ class PollingTest {
         TestApi.server.queueNotification(JsonObject().apply { addProperty("title", "Polled"); addProperty("message", "m"); addProperty("notificationId", 7) })
         // App's observer enqueues its immediate request once it sees the stored config.
         await { workManager.getWorkInfosForUniqueWork("background_polling_INIT").get().singleOrNull() }
+        // ...and a chain whose last step waits behind the other three as a request of its own.
+        await { workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.BLOCKED)).get().takeIf { it.size == 3 } }
         PollingScheduler.schedule(app, config)
         val first = polling().single()
         assertEquals(15 * 60_000L, first.initialDelayMillis)
@@ -67,5 +71,9 @@ class PollingTest {
         await { runBlocking { AppDataStore().getPollingConfigValue() } }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         await { polling().singleOrNull() }
+        // A cleared config reads back as none, and App's observer cancels the polling.
+        AppDataStore().setPollingConfig(null)
+        await { polling().isEmpty().takeIf { it } }
+        assertNull(runBlocking { AppDataStore().getPollingConfigValue() })
     }
 }

@@ -6,6 +6,7 @@ import com.application.pwa.await
 import com.application.pwa.datastore.AppDataStore
 import keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.SecureTokenStore
+import java.security.KeyStore
 import javax.crypto.Cipher
 
 /** Runs in a JVM of its own (see the pom): FcmRepository, an object, keeps what the first App's Koin gave it. */
@@ -34,5 +36,10 @@ class FcmTokenTest {
         Thread.sleep(500)
         // A second registration would come with the first as its bearer.
         assertEquals(mapOf("" to "fcm-1"), TestApi.server.fcmTokens.toMap())
+
+        // A keystore that lost its key pair gives a new key, kept for the next call.
+        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry("PWA_REFRESH_TOKEN")
+        val store = GlobalContext.get().get<SecureTokenStore>()
+        assertArrayEquals(store.getOrCreateKey().encoded, store.getOrCreateKey().encoded)
     }
 }
