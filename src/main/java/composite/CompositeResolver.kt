@@ -1,14 +1,10 @@
 package composite
 
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as ClassNode
-
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext as ResolverContext
-
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyDescriptorImpl as PropertyNode
-
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor as JavaClassNode
-
-import kotlin.reflect.jvm.internal.impl.name.Name as Identifier
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * Fans each call out to every provider in list order; an empty list adds nothing and returns empty
@@ -21,25 +17,25 @@ class CompositeResolver(
      * Every delegate appends to the same result list, so entries from earlier providers come
      * first.
      */
-    override fun addClassifierNames(thisDescriptor: ClassNode, result: ArrayList<Any?>, c: ResolverContext) {
+    override fun addClassifierNames(thisDescriptor: ClassDescriptor, result: ArrayList<Any?>, c: LazyJavaResolverContext) {
         for (delegate in inner) {
             delegate.addClassifierNames(thisDescriptor, result, c)
         }
     }
 
-    override fun addFunctions(thisDescriptor: ClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext) {
+    override fun addFunctions(thisDescriptor: ClassDescriptor, name: Name, result: ArrayList<Any?>, c: LazyJavaResolverContext) {
         for (delegate in inner) {
             delegate.addFunctions(thisDescriptor, name, result, c)
         }
     }
 
-    override fun addConstructors(thisDescriptor: ClassNode, name: Identifier, result: MutableList<Any?>, c: ResolverContext) {
+    override fun addConstructors(thisDescriptor: ClassDescriptor, name: Name, result: MutableList<Any?>, c: LazyJavaResolverContext) {
         for (delegate in inner) {
             delegate.addConstructors(thisDescriptor, name, result, c)
         }
     }
 
-    override fun addPropertiesByName(thisDescriptor: JavaClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext) {
+    override fun addPropertiesByName(thisDescriptor: LazyJavaClassDescriptor, name: Name, result: ArrayList<Any?>, c: LazyJavaResolverContext) {
         for (delegate in inner) {
             delegate.addPropertiesByName(thisDescriptor, name, result, c)
         }
@@ -49,7 +45,7 @@ class CompositeResolver(
      * Results are concatenated without removing duplicates; two providers naming the same function
      * give it twice.
      */
-    override fun getFunctionNames(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?> {
+    override fun getFunctionNames(thisDescriptor: ClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?> {
         val result = ArrayList<Any?>()
         for (delegate in inner) {
             result.addAll(delegate.getFunctionNames(thisDescriptor, c))
@@ -57,7 +53,7 @@ class CompositeResolver(
         return result
     }
 
-    override fun getConstructors(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?> {
+    override fun getConstructors(thisDescriptor: ClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?> {
         val result = ArrayList<Any?>()
         for (delegate in inner) {
             result.addAll(delegate.getConstructors(thisDescriptor, c))
@@ -65,7 +61,7 @@ class CompositeResolver(
         return result
     }
 
-    override fun getNestedClassNames(thisDescriptor: JavaClassNode, c: ResolverContext): ArrayList<Any?> {
+    override fun getNestedClassNames(thisDescriptor: LazyJavaClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?> {
         val result = ArrayList<Any?>()
         for (delegate in inner) {
             result.addAll(delegate.getNestedClassNames(thisDescriptor, c))
@@ -77,8 +73,8 @@ class CompositeResolver(
      * Chained: each delegate receives the previous delegate's output, so list order decides which
      * change wins; with no delegates the property is returned as given.
      */
-    override fun postProcessProperty(thisDescriptor: ClassNode, propertyDescriptor: PropertyNode, c: ResolverContext): PropertyNode {
-        var result: PropertyNode = propertyDescriptor
+    override fun postProcessProperty(thisDescriptor: ClassDescriptor, propertyDescriptor: PropertyDescriptorImpl, c: LazyJavaResolverContext): PropertyDescriptorImpl {
+        var result: PropertyDescriptorImpl = propertyDescriptor
         for (delegate in inner) {
             result = delegate.postProcessProperty(thisDescriptor, result, c)
         }

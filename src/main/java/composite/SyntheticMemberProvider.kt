@@ -1,19 +1,19 @@
 package composite
 
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as ClassNode
-import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyDescriptorImpl as PropertyNode
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext as ResolverContext
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor as JavaClassNode
-import kotlin.reflect.jvm.internal.impl.name.Name as Identifier
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PropertyDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /** Adds synthetic members to the classes the resolver reads; [CompositeResolver] joins several. */
 interface SyntheticMemberProvider {
-    fun addClassifierNames(thisDescriptor: ClassNode, result: ArrayList<Any?>, c: ResolverContext)
-    fun addFunctions(thisDescriptor: ClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext)
-    fun addConstructors(thisDescriptor: ClassNode, name: Identifier, result: MutableList<Any?>, c: ResolverContext)
-    fun addPropertiesByName(thisDescriptor: JavaClassNode, name: Identifier, result: ArrayList<Any?>, c: ResolverContext)
-    fun getFunctionNames(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?>
-    fun getConstructors(thisDescriptor: ClassNode, c: ResolverContext): ArrayList<Any?>
-    fun getNestedClassNames(thisDescriptor: JavaClassNode, c: ResolverContext): ArrayList<Any?>
-    fun postProcessProperty(thisDescriptor: ClassNode, propertyDescriptor: PropertyNode, c: ResolverContext): PropertyNode
+    fun addClassifierNames(thisDescriptor: ClassDescriptor, result: ArrayList<Any?>, c: LazyJavaResolverContext)
+    fun addFunctions(thisDescriptor: ClassDescriptor, name: Name, result: ArrayList<Any?>, c: LazyJavaResolverContext)
+    fun addConstructors(thisDescriptor: ClassDescriptor, name: Name, result: MutableList<Any?>, c: LazyJavaResolverContext)
+    fun addPropertiesByName(thisDescriptor: LazyJavaClassDescriptor, name: Name, result: ArrayList<Any?>, c: LazyJavaResolverContext)
+    fun getFunctionNames(thisDescriptor: ClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?>
+    fun getConstructors(thisDescriptor: ClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?>
+    fun getNestedClassNames(thisDescriptor: LazyJavaClassDescriptor, c: LazyJavaResolverContext): ArrayList<Any?>
+    fun postProcessProperty(thisDescriptor: ClassDescriptor, propertyDescriptor: PropertyDescriptorImpl, c: LazyJavaResolverContext): PropertyDescriptorImpl
 }

@@ -3,16 +3,15 @@
 package app.core
 
 import app.tasks.TaskCompletionSource
-import androidx.concurrent.futures.ResolvableFuture as FutureImpl
+import androidx.concurrent.futures.ResolvableFuture
 import executors.ThreadConfig
 import futures.FutureWrapper
-import app.core.ImageLoaderAdapter as NotificationImageTarget
 import notifications.AppContextHolder
 import notifications.BigImageNotification
 import notifications.NotificationSpec
 import providers.PendingResult
 import providers.ProviderSlot
-import com.google.firebase.inject.Provider as ValueHolder
+import com.google.firebase.inject.Provider
 
 import android.app.job.JobParameters
 import android.content.Context
@@ -40,12 +39,12 @@ import androidx.work.impl.StartStopToken
 import androidx.work.impl.background.greedy.TimeLimiter
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 
+import com.application.pwa.R
 import com.application.pwa.notification.AppNotification
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.MessagingAnalytics
 import com.google.android.gms.tasks.Tasks
-import java.util.concurrent.Callable as p
 import com.squareup.picasso.Picasso
 import android.util.Log
 import org.json.JSONObject
@@ -78,15 +77,15 @@ public class DispatchTask(
                 val iconRes = target.iconRes
                 val bigImage = BigImageNotification(builder)
                 val name = (AppContextHolder.instance.context as Context).packageName
-                val remoteViews = RemoteViews(name, 2131558510)
+                val remoteViews = RemoteViews(name, R.layout.notification_big_image)
                 bigImage.bigView = remoteViews
-                bigImage.imageRes = 2131230901
-                remoteViews.setTextViewText(2131362166, title)
-                remoteViews.setTextViewText(2131362165, text)
+                bigImage.imageRes = R.drawable.notification_image_background
+                remoteViews.setTextViewText(R.id.notification_title, title)
+                remoteViews.setTextViewText(R.id.notification_text, text)
                 if (iconRes <= 0) {
-                    remoteViews.setImageViewResource(2131362162, 2131230892)
+                    remoteViews.setImageViewResource(R.id.notification_icon, R.drawable.ic_notification)
                 }
-                remoteViews.setImageViewResource(2131362162, iconRes)
+                remoteViews.setImageViewResource(R.id.notification_icon, iconRes)
                 bigImage.imageLoader = AppNotification.Companion
                 val image = (payload as AppNotification).image
                 if (bigImage.imagePath != null) {
@@ -102,7 +101,7 @@ public class DispatchTask(
                     throw IllegalStateException("You have to set an ImageLoader!")
                 }
                 bigImage.imagePath = image
-                bigImage.imageRes = 2131230901
+                bigImage.imageRes = R.drawable.notification_image_background
                 if (Looper.getMainLooper().thread != Thread.currentThread()) {
                     throw IllegalStateException("Method call should happen from the main thread.")
                 }
@@ -110,25 +109,25 @@ public class DispatchTask(
                 bigImage.notification = built
                 val bigView = bigImage.bigView
                 built.bigContentView = bigView
-                bigView.setImageViewResource(2131362161, bigImage.imageRes)
+                bigView.setImageViewResource(R.id.image, bigImage.imageRes)
                 val path = bigImage.imagePath
                 if (path != null) {
                     try {
-                        AppNotification.viewTarget = NotificationImageTarget(bigImage)
+                        AppNotification.viewTarget = ImageLoaderAdapter(bigImage)
                         val picasso = Picasso.get()
                         if (path.trim().length == 0) {
                             throw IllegalArgumentException("Path must not be empty.")
                         }
                         val uri = Uri.parse(path)
                         val request = picasso.load(uri)
-                        request.placeholder(2131230979)
+                        request.placeholder(R.drawable.notification_image_placeholder)
                         request.into(AppNotification.viewTarget!!)
                     } catch (e: Exception) {
                         // image loading failures are ignored
                     }
                 } else {
                     try {
-                        AppNotification.viewTarget = NotificationImageTarget(bigImage)
+                        AppNotification.viewTarget = ImageLoaderAdapter(bigImage)
                         Picasso.get()
                         throw IllegalArgumentException("Resource ID must not be zero.")
                     } catch (e: Exception) {
@@ -143,7 +142,7 @@ public class DispatchTask(
             }
             2 -> {
                 target as ProviderSlot
-                payload as ValueHolder<*>
+                payload as Provider<*>
                 check(target.value === ProviderSlot.UNSET) {
                     "provide() can be called only once."
                 }
@@ -153,11 +152,11 @@ public class DispatchTask(
                         target.value = payload
                     }
                 }
-                listener?.handle(payload as ValueHolder<Any?>)
+                listener?.handle(payload as Provider<Any?>)
             }
             3 -> {
                 target as PendingResult
-                payload as ValueHolder<*>
+                payload as Provider<*>
                 synchronized(target) {
                     if (target.results == null) {
                         target.waiting.add(payload)
@@ -178,7 +177,7 @@ public class DispatchTask(
             5 -> {
                 target as Callable<*>
                 payload as FutureWrapper
-                val future = payload.future as FutureImpl<Any?>
+                val future = payload.future as ResolvableFuture<Any?>
                 try {
                     future.set(target.call())
                 } catch (thr: Exception) {
@@ -230,7 +229,7 @@ public class DispatchTask(
                 }
             }
             17 -> {
-                target as p<*>
+                target as Callable<*>
                 payload as TaskCompletionSource<Any>
                 try {
                     payload.setResult(target.call())

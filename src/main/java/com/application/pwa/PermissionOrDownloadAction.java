@@ -76,7 +76,7 @@ public final class PermissionOrDownloadAction implements Function0 {
                intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
                context.startActivity(intent);
             } else {
-               Toast.makeText(context, context.getString(2131886366), 0).show();
+               Toast.makeText(context, context.getString(R.string.update_link_invalid), Toast.LENGTH_SHORT).show();
             }
             return unit;
       }

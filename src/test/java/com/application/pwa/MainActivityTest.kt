@@ -129,7 +129,7 @@ class MainActivityTest {
         assertTrue(runUntil { ScreenDriver.sheetShown() && app.getString(R.string.forceupdate_default_cancel) in ScreenDriver.texts() })
         assertFalse("Close" in ScreenDriver.texts())
         ScreenDriver.click("Update")
-        assertEquals(app.getString(2131886366), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.update_link_invalid), ShadowToast.getTextOfLatestToast())
         // The second button closes the app.
         ScreenDriver.click(app.getString(R.string.forceupdate_default_cancel))
         assertTrue(runUntil { activity.isFinishing })

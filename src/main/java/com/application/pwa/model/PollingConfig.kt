@@ -1,6 +1,6 @@
 package com.application.pwa.model
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,10 +9,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PollingConfig(
-    @field:b("enable") var enable: Boolean,
-    @field:b("url") var url: String,
-    @field:b("interval") var interval: Int,
-    @field:b("checkConnectivity") var checkConnectivity: Boolean
+    @field:SerializedName("enable") var enable: Boolean,
+    @field:SerializedName("url") var url: String,
+    @field:SerializedName("interval") var interval: Int,
+    @field:SerializedName("checkConnectivity") var checkConnectivity: Boolean
 ) {
     val pollFrequencyInSec: List<Int> get() = listOf(interval * 60)
 }

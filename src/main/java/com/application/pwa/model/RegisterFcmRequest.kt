@@ -1,10 +1,10 @@
 package com.application.pwa.model
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * The token is nullable, defaults to null, and cannot change once built.
  */
 data class RegisterFcmRequest(
-    @field:b("firebaseToken") val firebaseToken: String? = null
+    @field:SerializedName("firebaseToken") val firebaseToken: String? = null
 )

@@ -1,10 +1,10 @@
 package com.application.pwa.model
 
-import com.google.gson.annotations.SerializedName as b
+import com.google.gson.annotations.SerializedName
 
 /**
  * The device id is nullable, defaults to null, and cannot change once built.
  */
 data class UnRegisterFcmRequest(
-    @field:b("deviceId") val deviceId: String? = null
+    @field:SerializedName("deviceId") val deviceId: String? = null
 )

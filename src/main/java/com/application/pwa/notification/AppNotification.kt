@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.core.DispatchTask
+import com.application.pwa.R
 import app.core.LazyProvider
 import app.core.SystemHelpers
 import notifications.AppContextHolder
@@ -19,32 +20,32 @@ import org.koin.core.context.GlobalContext
 import java.util.concurrent.FutureTask
 import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.picasso.Target
-import com.google.gson.annotations.SerializedName as BeanDefinition
+import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 0)
 class AppNotification() {
-    @BeanDefinition("title")
+    @SerializedName("title")
     var title: String? = ""
 
-    @BeanDefinition("message")
+    @SerializedName("message")
     var message: String? = ""
 
-    @BeanDefinition("bigText")
+    @SerializedName("bigText")
     var bigText: String? = ""
 
-    @BeanDefinition("pushType")
+    @SerializedName("pushType")
     var pushType: Int? = 0
 
-    @BeanDefinition("link")
+    @SerializedName("link")
     var link: String? = ""
 
-    @BeanDefinition("image")
+    @SerializedName("image")
     var image: String? = ""
 
-    @BeanDefinition("isSilent")
+    @SerializedName("isSilent")
     var isSilent: Boolean? = null
 
-    @BeanDefinition("versionCode")
+    @SerializedName("versionCode")
     var versionCode: Int? = 0
 
     companion object {
@@ -94,7 +95,7 @@ class AppNotification() {
             }
             manager.createNotificationChannel(channel)
             val builder = Notification.Builder(app)
-                .setSmallIcon(2131230892)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(notification.title)
                 .setContentText(notification.message)
                 .setAutoCancel(true)
@@ -106,7 +107,7 @@ class AppNotification() {
             when (notification.pushType) {
                 PUSH_TYPE_BIG_IMAGE -> {
                     AppContextHolder.instance = AppContextHolder(app)
-                    val spec = NotificationSpec(builder, notification.title, notification.message, 2131230892)
+                    val spec = NotificationSpec(builder, notification.title, notification.message, R.drawable.ic_notification)
                     // Built on the main thread; a failure there comes back to the caller here.
                     val task = FutureTask(DispatchTask(0, spec, notification), Unit)
                     if (Looper.myLooper() == Looper.getMainLooper()) task.run() else Handler(Looper.getMainLooper()).post(task)
