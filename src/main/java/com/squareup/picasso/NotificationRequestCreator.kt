@@ -5,53 +5,49 @@ import android.os.Looper
 import com.application.pwa.R
 import common.AppContextHolder
 import app.core.ImageLoaderAdapter
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.Picasso as q_2
-import com.squareup.picasso.Target as y_2
-import com.squareup.picasso.TargetAction as z_2
 import java.util.concurrent.atomic.AtomicInteger
 
-class u internal constructor(
-        @JvmField val a: q_2,
+class NotificationRequestCreator internal constructor(
+        @JvmField val picasso: Picasso,
         uri: Uri?
 ) {
-    @JvmField val b: AppContextHolder = AppContextHolder(27, false).also { it.uri = uri }
-    @JvmField var c: Int = 0
+    @JvmField val data: AppContextHolder = AppContextHolder(27, false).also { it.uri = uri }
+    @JvmField var placeholderResId: Int = 0
 
     /**
      * This must run on the main thread. Any other thread throws IllegalStateException before any
      * work starts.
      */
-    fun a(target: y_2) {
+    fun into(target: Target) {
         val started = System.nanoTime()
 
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
             throw IllegalStateException("Method call should happen from the main thread.")
         }
 
-        // With no URI, a.a(target) runs and the method returns without taking a request id.
-        if ((b.uri as Uri?) == null) {
-            a.cancelExistingRequest(target)
+        // With no URI, the target's existing request is cancelled and the method returns without
+        // taking a request id.
+        if (data.uri == null) {
+            picasso.cancelExistingRequest(target)
             // The placeholder drawable is null when none was set
-            val placeholderDrawable = if (c != 0) a.context.getDrawable(c) else null
+            val placeholderDrawable = if (placeholderResId != 0) picasso.context.getDrawable(placeholderResId) else null
             return
         }
 
         // The counter lives in the companion, so ids stay unique across all instances.
-        val requestId = d.getAndIncrement()
+        val requestId = nextId.getAndIncrement()
 
         // Priority defaults to NORMAL when it is unset.
-        if (b.priority == null) {
-            b.priority = Picasso.Priority.NORMAL
+        if (data.priority == null) {
+            data.priority = Picasso.Priority.NORMAL
         }
 
-        val request = Request.Builder(b.uri as Uri).priority(b.priority as Picasso.Priority).build()
-
+        val request = Request.Builder(data.uri as Uri).priority(data.priority as Picasso.Priority).build()
 
         // The key is the URI text plus a newline, for a URI "u" giving "u\n". The shared builder
         // is cleared after use for the next call.
         val key = Utils.MAIN_THREAD_KEY_BUILDER.run {
-            val keyUri = b.uri as Uri?
+            val keyUri = data.uri as Uri?
             if (keyUri != null) {
                 val uriString = keyUri.toString()
                 ensureCapacity(uriString.length + 50)
@@ -64,11 +60,11 @@ class u internal constructor(
             toString().also { setLength(0) }
         }
 
-        val cacheEntry = (a.cache as LruCache).cache.get(key)
+        val cacheEntry = (picasso.cache as LruCache).cache.get(key)
         val bitmap = cacheEntry?.bitmap
 
         // Message 0 is sent on a cache hit and 1 on a miss.
-        a.stats.run {
+        picasso.stats.run {
             if (bitmap != null) {
                 handler.sendEmptyMessage(0)
             } else {
@@ -77,20 +73,20 @@ class u internal constructor(
         }
 
         // On a hit, the bitmap goes straight into R.id.image and update() pushes it. On a miss,
-        // a.c receives a z_2 carrying the request and key.
+        // Picasso receives a TargetAction carrying the request and key.
         if (bitmap != null) {
-            a.cancelExistingRequest(target)
+            picasso.cancelExistingRequest(target)
             (target as ImageLoaderAdapter).cache.run {
                 remoteViews.setImageViewBitmap(R.id.image, bitmap)
                 update()
             }
         } else {
             // The placeholder drawable is null when none was set
-            val placeholderDrawable = if (c != 0) a.context.getDrawable(c) else null
+            val placeholderDrawable = if (placeholderResId != 0) picasso.context.getDrawable(placeholderResId) else null
 
-            a.enqueueAndSubmit(
-                z_2(
-                    a,
+            picasso.enqueueAndSubmit(
+                TargetAction(
+                    picasso,
                     target,
                     request,
                     0, 0, null,
@@ -102,6 +98,6 @@ class u internal constructor(
     }
 
     companion object {
-        @JvmField val d = AtomicInteger()
+        @JvmField val nextId = AtomicInteger()
     }
 }
