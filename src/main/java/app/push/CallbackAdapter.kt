@@ -1,30 +1,20 @@
 package app.push
 
-import app.actions.StoreAction
 import app.backend.BackendRequest
-import app.context.DeliveryContext
 import app.json.EncoderConfig
 import app.json.JsonEncoderContext
-import app.location.GeoPoint
-import app.location.LocationFix
-import app.location.LocationUpdate
 import app.logging.DefinitionUtils
 import app.mapping.RowMapper
-import app.prefs.AppPreferenceStore
 import app.query.CursorFunction
-import app.remote.LogRequest
-import app.remote.LogResponse
 import app.scheduling.Uploader
 import app.scheduling.WorkInitializer
 import app.sending.RequestSender
 import app.store.EventStore
 import app.tasks.CompleteListener
-import app.tasks.Task
 import app.tasks.TaskResult
 import app.tasks.ThrowingCallable
 import app.transport.BackendResponse
 import app.transport.TransportBackend
-import app.util.Preconditions
 
 import android.app.Activity
 import android.content.ClipData
@@ -51,9 +41,15 @@ import androidx.legacy.content.WakefulBroadcastReceiver
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
+import com.google.android.datatransport.cct.internal.LogRequest
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.gms.tasks.RuntimeExecutionException
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.canvas.CanvasCompat
@@ -61,7 +57,10 @@ import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.encoders.EncodingException
 
-import handler.LocationResolutionHandler as ActivityResultHandler
+import geo.GeoPoint
+import geo.LocationFix
+import geo.LocationUpdate
+import handler.LocationResolutionHandler
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -82,11 +81,13 @@ import kotlin.coroutines.resume
 import okhttp3.Call
 import okhttp3.EventListener
 
+import preferences.AppPreferenceStore
+
 // One adapter for many callbacks; [kind] selects the behavior and [target] is the captured object.
 class CallbackAdapter(
   val target: Any,
   val kind: Int
-) : ActivityResultCallback<Any>, StoreAction<Any?>, InputConnectionCompat.OnCommitContentListener,
+) : ActivityResultCallback<Any>, SynchronizationGuard.CriticalSection<Any?>, InputConnectionCompat.OnCommitContentListener,
   RequestSender, SupportSQLiteOpenHelper.Factory, AccessibilityViewCommand, CanvasCompat.CanvasOperation,
   ThrowingCallable, CompleteListener, EventListener.Factory {
 
@@ -343,7 +344,7 @@ class CallbackAdapter(
         }
         val pIterator = list.iterator()
         while (pIterator.hasNext()) {
-          backend.scheduler.schedule(pIterator.next() as DeliveryContext, 1, false)
+          backend.scheduler.schedule(pIterator.next() as TransportContext, 1, false)
         }
         return null
       }
@@ -393,7 +394,7 @@ class CallbackAdapter(
         val result = o as ActivityResult
         // For this kind, only RESULT_OK counts as granted.
         val isGranted = result.resultCode == Activity.RESULT_OK
-        val launcher = target as ActivityResultHandler
+        val launcher = target as LocationResolutionHandler
         launcher.continuation?.resume(isGranted)
         // Clearing the continuation after resuming means a later callback finds null and cannot
         // resume it a second time.

@@ -62,20 +62,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
+import app.push.PermissionHandler
 import com.application.pwa.bottomsheet.update.UpdateBottomSheet
 import com.application.pwa.composable.StatusBarColorKt
 import com.application.pwa.composable.SystemBackHandler
 import com.application.pwa.datastore.AppDataStore
-import com.application.pwa.datastore.AppDataStore as Repository
 import com.application.pwa.model.CheckVersionResponse
-import com.application.pwa.network.AppHostProvider as NetworkConfig
+import com.application.pwa.network.AppHostProvider
 import com.application.pwa.util.ApplicationTheme
 import effect.OnActivityDestroyCallback
 import geo.LocationDisabled
 import geo.LocationEnabled
 import geo.LocationUpdate
 import handler.LocationResolutionHandler
-import handler.PermissionHandler
 import io.adtrace.sdk.webbridge.AdTraceBridge
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -88,8 +87,8 @@ import location.LocationFetcher
 import location.LocationStateHolder
 import location.RefreshLocationUseCase
 import org.koin.android.ext.android.inject
-import settings.SettingsRepository as SettingsStore
-import unnamed.SecureTokenStore as SessionStore
+import settings.SettingsRepository
+import unnamed.SecureTokenStore
 import webpermission.PermissionUtils
 
 class MainActivity : ComponentActivity() {
@@ -104,13 +103,13 @@ class MainActivity : ComponentActivity() {
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var locationResolutionHandler: LocationResolutionHandler
 
-    private val networkConfig: NetworkConfig by inject()
-    private val sessionStore: SessionStore by inject()
+    private val networkConfig: AppHostProvider by inject()
+    private val sessionStore: SecureTokenStore by inject()
     private val locationRefresher: RefreshLocationUseCase by inject()
     private val locationState: LocationStateHolder by inject()
     private val locationFetcher: LocationFetcher by inject()
-    val repository: Repository by inject()
-    private val settingsStore: SettingsStore by inject()
+    val repository: AppDataStore by inject()
+    private val settingsStore: SettingsRepository by inject()
 
     @Composable
     fun WebViewScreen() {

@@ -7,7 +7,7 @@ import com.application.pwa.network.ApiService
 import com.application.pwa.network.Resource
 import com.application.pwa.network.Status
 import com.application.pwa.network.appApiCall
-import app.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

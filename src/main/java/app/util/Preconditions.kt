@@ -1,3 +1,0 @@
-package app.util
-
-typealias Preconditions = com.google.android.gms.common.internal.Preconditions

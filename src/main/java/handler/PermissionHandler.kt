@@ -1,4 +1,0 @@
-package handler
-
-/** The activity's permission requests. */
-typealias PermissionHandler = app.push.PermissionHandler
