@@ -25,68 +25,68 @@ import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
  * app.core.internal answers them; [TypeSystemDefaults] gives the classic answers.
  */
 interface TypeSystemContext {
-    fun getArgumentOrNull(type: SimpleTypeMarker, `val`: Int): TypeProjection?
-    fun argumentsCount(cType: KotlinTypeMarker): Int
-    fun captureStatus(singleType: CapturedTypeMarker): CaptureStatus
-    fun withNullability(typeRef: SimpleTypeMarker, where: Boolean): SimpleType
-    fun projection(method: CapturedTypeConstructor): TypeProjection
-    fun isAnyConstructor(description: TypeConstructorMarker): Boolean
-    fun asDefinitelyNotNullType(arguments: SimpleTypeMarker): DefinitelyNotNullType?
-    fun onSupertypeCheck(type: SimpleTypeMarker, result: TypeConstructorMarker)
+    fun getArgumentOrNull(type: SimpleTypeMarker, index: Int): TypeProjection?
+    fun argumentsCount(type: KotlinTypeMarker): Int
+    fun captureStatus(type: CapturedTypeMarker): CaptureStatus
+    fun withNullability(type: SimpleTypeMarker, nullable: Boolean): SimpleType
+    fun projection(constructor: CapturedTypeConstructor): TypeProjection
+    fun isAnyConstructor(constructor: TypeConstructorMarker): Boolean
+    fun asDefinitelyNotNullType(type: SimpleTypeMarker): DefinitelyNotNullType?
+    fun onSupertypeCheck(type: SimpleTypeMarker, constructor: TypeConstructorMarker)
     fun argumentListSize(list: TypeArgumentListMarker): Int
-    fun checkStubType(target: SimpleTypeMarker)
+    fun checkStubType(type: SimpleTypeMarker)
     fun makeDefinitelyNotNullOrNotNull(type: KotlinTypeMarker): KotlinTypeMarker
-    fun getArgument(number: KotlinTypeMarker, int: Int): TypeProjection
-    fun checkFlexible(sink: KotlinTypeMarker)
-    fun capturedConstructor(single: CapturedTypeMarker): NewCapturedTypeConstructor
-    fun typeConstructorOf(box: KotlinTypeMarker): TypeConstructor
-    fun hasFlexibleNullability(input: UnwrappedType): Boolean
-    fun intersectTypes(input: ArrayList<*>): UnwrappedType
+    fun getArgument(type: KotlinTypeMarker, index: Int): TypeProjection
+    fun checkFlexible(type: KotlinTypeMarker)
+    fun capturedConstructor(type: CapturedTypeMarker): NewCapturedTypeConstructor
+    fun typeConstructorOf(type: KotlinTypeMarker): TypeConstructor
+    fun hasFlexibleNullability(type: UnwrappedType): Boolean
+    fun intersectTypes(types: ArrayList<*>): UnwrappedType
     fun projectionVariance(projection: TypeProjection): TypeVariance
-    fun capturedLowerType(single: CapturedTypeMarker): UnwrappedType
-    fun asSimpleType(method: KotlinTypeMarker): SimpleType?
-    fun originalType(bounds: DefinitelyNotNullType): SimpleType?
-    fun createFlexibleType(a: SimpleTypeMarker, b: SimpleTypeMarker): UnwrappedType?
-    fun typeParameterVariance(variance: TypeParameterDescriptor): TypeVariance
-    fun isRawType(method: KotlinTypeMarker): Boolean
-    fun argumentAt(type: TypeArgumentListMarker, nonConstructedT: Int): TypeProjection
-    fun asDynamicType(singleType: KotlinTypeMarker): DynamicType?
-    fun projectionType(n: TypeProjection): UnwrappedType
-    fun asCapturedType(value: SimpleTypeMarker): CapturedTypeMarker?
-    fun isDenotable(type: TypeConstructorMarker): Boolean
-    fun isClassTypeConstructor(type: TypeConstructorMarker): Boolean
+    fun capturedLowerType(type: CapturedTypeMarker): UnwrappedType
+    fun asSimpleType(type: KotlinTypeMarker): SimpleType?
+    fun originalType(type: DefinitelyNotNullType): SimpleType?
+    fun createFlexibleType(lower: SimpleTypeMarker, upper: SimpleTypeMarker): UnwrappedType?
+    fun typeParameterVariance(parameter: TypeParameterDescriptor): TypeVariance
+    fun isRawType(type: KotlinTypeMarker): Boolean
+    fun argumentAt(list: TypeArgumentListMarker, index: Int): TypeProjection
+    fun asDynamicType(type: KotlinTypeMarker): DynamicType?
+    fun projectionType(projection: TypeProjection): UnwrappedType
+    fun asCapturedType(type: SimpleTypeMarker): CapturedTypeMarker?
+    fun isDenotable(constructor: TypeConstructorMarker): Boolean
+    fun isClassTypeConstructor(constructor: TypeConstructorMarker): Boolean
     fun identicalArguments(a: SimpleTypeMarker, b: SimpleTypeMarker): Boolean
-    fun isNonErrorClassType(bounds: SimpleTypeMarker): Boolean
-    fun flexibleLowerBound(upperBound: FlexibleType): SimpleType?
-    fun isCommonFinalClassConstructor(property: TypeConstructorMarker): Boolean
-    fun hasRecursiveBounds(typeWithVariance: TypeParameterDescriptor, arguments: TypeConstructorMarker): Boolean
-    fun captureFromArguments(free: SimpleTypeMarker): SimpleType?
+    fun isNonErrorClassType(type: SimpleTypeMarker): Boolean
+    fun flexibleLowerBound(type: FlexibleType): SimpleType?
+    fun isCommonFinalClassConstructor(constructor: TypeConstructorMarker): Boolean
+    fun hasRecursiveBounds(parameter: TypeParameterDescriptor, selfConstructor: TypeConstructorMarker): Boolean
+    fun captureFromArguments(type: SimpleTypeMarker): SimpleType?
     fun isStarProjection(projection: TypeProjection): Boolean
-    fun isCapturedType(localClassBinaryName: SimpleTypeMarker): Boolean
-    fun checkStubTypeForBuilder(packageName: SimpleTypeMarker)
-    fun getParameter(type: TypeConstructorMarker, classFqName: Int): TypeParameterDescriptor
-    fun isProjectionNotNull(a: CapturedTypeMarker): Boolean
+    fun isCapturedType(type: SimpleTypeMarker): Boolean
+    fun checkStubTypeForBuilder(type: SimpleTypeMarker)
+    fun getParameter(constructor: TypeConstructorMarker, index: Int): TypeParameterDescriptor
+    fun isProjectionNotNull(type: CapturedTypeMarker): Boolean
     fun areEqualTypeConstructors(c1: TypeConstructorMarker, c2: TypeConstructorMarker): Boolean
-    fun possibleIntegerTypes(c: SimpleTypeMarker): Collection<*>
-    fun parametersCount(methodType: TypeConstructorMarker): Int
-    fun asFlexibleType(base: KotlinTypeMarker): FlexibleType?
-    fun isDefinitelyNotNullType(arguments: KotlinTypeMarker): Boolean
-    fun upperBoundIfFlexible(value: KotlinTypeMarker): SimpleType
-    fun supertypesPolicy(e: SimpleTypeMarker): SupertypesPolicy
-    fun isIntersection(property: TypeConstructorMarker): Boolean
-    fun lowerBoundIfFlexible(value: KotlinTypeMarker): SimpleType
+    fun possibleIntegerTypes(type: SimpleTypeMarker): Collection<*>
+    fun parametersCount(constructor: TypeConstructorMarker): Int
+    fun asFlexibleType(type: KotlinTypeMarker): FlexibleType?
+    fun isDefinitelyNotNullType(type: KotlinTypeMarker): Boolean
+    fun upperBoundIfFlexible(type: KotlinTypeMarker): SimpleType
+    fun supertypesPolicy(type: SimpleTypeMarker): SupertypesPolicy
+    fun isIntersection(constructor: TypeConstructorMarker): Boolean
+    fun lowerBoundIfFlexible(type: KotlinTypeMarker): SimpleType
     fun isMarkedNullable(type: SimpleTypeMarker): Boolean
-    fun typeConstructor(c: SimpleTypeMarker): TypeConstructor
-    fun isPrimitiveType(sourceAgentCioBridge: SimpleTypeMarker): Boolean
-    fun flexibleUpperBound(typeToResolve: FlexibleType): SimpleType?
+    fun typeConstructor(type: SimpleTypeMarker): TypeConstructor
+    fun isPrimitiveType(type: SimpleTypeMarker): Boolean
+    fun flexibleUpperBound(type: FlexibleType): SimpleType?
     fun hasIntersectionConstructor(type: SimpleTypeMarker): Boolean
-    fun hasAnyConstructor(id: SimpleTypeMarker): Boolean
-    fun supertypes(tdList: TypeConstructorMarker): Collection<*>
-    fun hasDifferentBoundConstructors(b: KotlinTypeMarker): Boolean
-    fun isIntegerLiteralTypeConstructor(it: TypeConstructorMarker): Boolean
-    fun isOldCapturedType(receiver: CapturedTypeMarker): Boolean
-    fun originalIfDefinitelyNotNull(obj: SimpleTypeMarker): SimpleTypeMarker
-    fun unwrap(b: KotlinTypeMarker): UnwrappedType?
-    fun asArgumentList(arguments: SimpleTypeMarker): TypeArgumentListMarker
-    fun isNothingConstructor(arguments: TypeConstructorMarker): Boolean
+    fun hasAnyConstructor(type: SimpleTypeMarker): Boolean
+    fun supertypes(constructor: TypeConstructorMarker): Collection<*>
+    fun hasDifferentBoundConstructors(type: KotlinTypeMarker): Boolean
+    fun isIntegerLiteralTypeConstructor(constructor: TypeConstructorMarker): Boolean
+    fun isOldCapturedType(type: CapturedTypeMarker): Boolean
+    fun originalIfDefinitelyNotNull(type: SimpleTypeMarker): SimpleTypeMarker
+    fun unwrap(type: KotlinTypeMarker): UnwrappedType?
+    fun asArgumentList(type: SimpleTypeMarker): TypeArgumentListMarker
+    fun isNothingConstructor(constructor: TypeConstructorMarker): Boolean
 }

@@ -334,39 +334,39 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     }
   }
 
-  override fun getArgumentOrNull(type: SimpleTypeMarker, `val`: Int): TypeProjection? {
+  override fun getArgumentOrNull(type: SimpleTypeMarker, index: Int): TypeProjection? {
     // An out-of-range index, negative or past the last argument, gives null instead of throwing.
-    if (`val` < 0 || `val` >= TypeSystemDefaults.argumentsCount(type)) {
+    if (index < 0 || index >= TypeSystemDefaults.argumentsCount(type)) {
       return null
     }
-    return TypeSystemDefaults.getArgument(type, `val`)
+    return TypeSystemDefaults.getArgument(type, index)
   }
 
-  override fun argumentsCount(cType: KotlinTypeMarker): Int {
-    return TypeSystemDefaults.argumentsCount(cType)
+  override fun argumentsCount(type: KotlinTypeMarker): Int {
+    return TypeSystemDefaults.argumentsCount(type)
   }
 
-  override fun captureStatus(singleType: CapturedTypeMarker): CaptureStatus {
-    return TypeSystemDefaults.captureStatus(singleType)
+  override fun captureStatus(type: CapturedTypeMarker): CaptureStatus {
+    return TypeSystemDefaults.captureStatus(type)
   }
 
-  override fun withNullability(typeRef: SimpleTypeMarker, where: Boolean): SimpleType {
-    return TypeSystemDefaults.withNullability(typeRef, where)
+  override fun withNullability(type: SimpleTypeMarker, nullable: Boolean): SimpleType {
+    return TypeSystemDefaults.withNullability(type, nullable)
   }
 
-  override fun projection(method: CapturedTypeConstructor): TypeProjection {
-    return TypeSystemDefaults.projection(method)
+  override fun projection(constructor: CapturedTypeConstructor): TypeProjection {
+    return TypeSystemDefaults.projection(constructor)
   }
 
-  override fun isAnyConstructor(description: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isAnyConstructor(description)
+  override fun isAnyConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(constructor)
   }
 
-  override fun asDefinitelyNotNullType(arguments: SimpleTypeMarker): DefinitelyNotNullType? {
-    return TypeSystemDefaults.asDefinitelyNotNullType(arguments)
+  override fun asDefinitelyNotNullType(type: SimpleTypeMarker): DefinitelyNotNullType? {
+    return TypeSystemDefaults.asDefinitelyNotNullType(type)
   }
 
-  override fun onSupertypeCheck(type: SimpleTypeMarker, result: TypeConstructorMarker) {
+  override fun onSupertypeCheck(type: SimpleTypeMarker, constructor: TypeConstructorMarker) {
   }
 
   /**
@@ -383,41 +383,41 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return list.size
   }
 
-  override fun checkStubType(target: SimpleTypeMarker) {
-    TypeSystemDefaults.isStubType(target)
+  override fun checkStubType(type: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubType(type)
   }
 
   override fun makeDefinitelyNotNullOrNotNull(type: KotlinTypeMarker): KotlinTypeMarker {
     return TypeSystemDefaults.makeDefinitelyNotNullOrNotNull(this, type)
   }
 
-  override fun getArgument(number: KotlinTypeMarker, int: Int): TypeProjection {
-    return TypeSystemDefaults.getArgument(number, int)
+  override fun getArgument(type: KotlinTypeMarker, index: Int): TypeProjection {
+    return TypeSystemDefaults.getArgument(type, index)
   }
 
-  override fun checkFlexible(sink: KotlinTypeMarker) {
-    TypeSystemDefaults.asFlexibleType(sink)
+  override fun checkFlexible(type: KotlinTypeMarker) {
+    TypeSystemDefaults.asFlexibleType(type)
   }
 
-  override fun capturedConstructor(single: CapturedTypeMarker): NewCapturedTypeConstructor {
-    return TypeSystemDefaults.capturedConstructor(single)
+  override fun capturedConstructor(type: CapturedTypeMarker): NewCapturedTypeConstructor {
+    return TypeSystemDefaults.capturedConstructor(type)
   }
 
   /**
    * A type that is not simple takes its constructor from its flexible lower bound.
    */
-  override fun typeConstructorOf(box: KotlinTypeMarker): TypeConstructor {
-    val simple = TypeSystemDefaults.asSimpleType(box)
-    return TypeSystemDefaults.typeConstructor(simple ?: lowerBoundIfFlexible(box))
+  override fun typeConstructorOf(type: KotlinTypeMarker): TypeConstructor {
+    val simple = TypeSystemDefaults.asSimpleType(type)
+    return TypeSystemDefaults.typeConstructor(simple ?: lowerBoundIfFlexible(type))
   }
 
   /**
    * This is true only when the bounds differ in nullability, as with (String..String?). A
    * non-flexible type compares with itself and gives false.
    */
-  override fun hasFlexibleNullability(input: UnwrappedType): Boolean {
-    return TypeSystemDefaults.isMarkedNullable(lowerBoundIfFlexible(input)) !=
-      TypeSystemDefaults.isMarkedNullable(upperBoundIfFlexible(input))
+  override fun hasFlexibleNullability(type: UnwrappedType): Boolean {
+    return TypeSystemDefaults.isMarkedNullable(lowerBoundIfFlexible(type)) !=
+      TypeSystemDefaults.isMarkedNullable(upperBoundIfFlexible(type))
   }
 
   /**
@@ -425,16 +425,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * result is flexible: for [A, B!] the lower bound is A & lower(B) and the upper bound is A &
    * upper(B).
    */
-  override fun intersectTypes(input: ArrayList<*>): UnwrappedType {
-    val size = input.size
+  override fun intersectTypes(types: ArrayList<*>): UnwrappedType {
+    val size = types.size
     if (size == 0) {
       error("Expected some types")
-    } else if (size == 1) return input.single() as UnwrappedType
+    } else if (size == 1) return types.single() as UnwrappedType
 
-    val lowerRender = ArrayList<SimpleType>(input.size)
+    val lowerRender = ArrayList<SimpleType>(types.size)
     var needsLowerRender = false
     var hasOnlyError = false
-    for (o in input) {
+    for (o in types) {
       val i = o as UnwrappedType
       hasOnlyError = hasOnlyError || TypeUtilities.isError(i)
       val lower: SimpleType = when (i) {
@@ -449,11 +449,11 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     }
     // A single error member makes the whole intersection an error type, whatever the other members
     // are.
-    if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, input.toString())
+    if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, types.toString())
     val intersectionTypeConstructor = TypeIntersector.INSTANCE
     if (!needsLowerRender) return intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender)
-    val upperRender = ArrayList<SimpleType>(input.size)
-    for (type in input) {
+    val upperRender = ArrayList<SimpleType>(types.size)
+    for (type in types) {
       upperRender.add(TypeUtilities.upperIfFlexible(type as UnwrappedType))
     }
     return TypeUtilities.flexibleType(intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender), intersectionTypeConstructor.`intersectTypes$descriptors`(upperRender))
@@ -463,16 +463,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return TypeSystemDefaults.variance(projection)
   }
 
-  override fun capturedLowerType(single: CapturedTypeMarker): UnwrappedType {
-    return TypeSystemDefaults.capturedLowerType(single)
+  override fun capturedLowerType(type: CapturedTypeMarker): UnwrappedType {
+    return TypeSystemDefaults.capturedLowerType(type)
   }
 
-  override fun asSimpleType(method: KotlinTypeMarker): SimpleType? {
-    return TypeSystemDefaults.asSimpleType(method)
+  override fun asSimpleType(type: KotlinTypeMarker): SimpleType? {
+    return TypeSystemDefaults.asSimpleType(type)
   }
 
-  override fun originalType(bounds: DefinitelyNotNullType): SimpleType? {
-    return TypeSystemDefaults.original(bounds)
+  override fun originalType(type: DefinitelyNotNullType): SimpleType? {
+    return TypeSystemDefaults.original(type)
   }
 
   /**
@@ -483,70 +483,70 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
   }
 
-  override fun createFlexibleType(a: SimpleTypeMarker, b: SimpleTypeMarker): UnwrappedType? {
-    return TypeSystemDefaults.createFlexibleType(this, a, b)
+  override fun createFlexibleType(lower: SimpleTypeMarker, upper: SimpleTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.createFlexibleType(this, lower, upper)
   }
 
-  override fun typeParameterVariance(variance: TypeParameterDescriptor): TypeVariance {
-    return Conversions.convertVariance(variance.variance)
+  override fun typeParameterVariance(parameter: TypeParameterDescriptor): TypeVariance {
+    return Conversions.convertVariance(parameter.variance)
   }
 
-  override fun isRawType(method: KotlinTypeMarker): Boolean {
-    return method is RawType
+  override fun isRawType(type: KotlinTypeMarker): Boolean {
+    return type is RawType
   }
 
-  override fun argumentAt(type: TypeArgumentListMarker, nonConstructedT: Int): TypeProjection {
-    if (type is SimpleTypeMarker) {
-      return TypeSystemDefaults.getArgument(type, nonConstructedT)
+  override fun argumentAt(list: TypeArgumentListMarker, index: Int): TypeProjection {
+    if (list is SimpleTypeMarker) {
+      return TypeSystemDefaults.getArgument(list, index)
     }
-    if (type !is ArgumentList) {
-      error("unknown type argument list type: $type, ${type::class}")
+    if (list !is ArgumentList) {
+      error("unknown type argument list type: $list, ${list::class}")
     }
-    return type.get(nonConstructedT) as TypeProjection
+    return list.get(index) as TypeProjection
   }
 
-  override fun asDynamicType(singleType: KotlinTypeMarker): DynamicType? {
-    return TypeSystemDefaults.asDynamicType(singleType)
+  override fun asDynamicType(type: KotlinTypeMarker): DynamicType? {
+    return TypeSystemDefaults.asDynamicType(type)
   }
 
-  override fun projectionType(n: TypeProjection): UnwrappedType {
-    return TypeSystemDefaults.projectionType(n)
+  override fun projectionType(projection: TypeProjection): UnwrappedType {
+    return TypeSystemDefaults.projectionType(projection)
   }
 
-  override fun asCapturedType(value: SimpleTypeMarker): CapturedTypeMarker? {
-    return TypeSystemDefaults.asCapturedType(this, value)
+  override fun asCapturedType(type: SimpleTypeMarker): CapturedTypeMarker? {
+    return TypeSystemDefaults.asCapturedType(this, type)
   }
 
-  override fun isDenotable(type: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isDenotable(type)
+  override fun isDenotable(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isDenotable(constructor)
   }
 
-  override fun isClassTypeConstructor(type: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isClassTypeConstructor(type)
+  override fun isClassTypeConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(constructor)
   }
 
   override fun identicalArguments(a: SimpleTypeMarker, b: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.identicalArguments(a, b)
   }
 
-  override fun isNonErrorClassType(bounds: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isClassTypeConstructor(typeConstructorOf(bounds)) && !TypeSystemDefaults.isErrorType(bounds)
+  override fun isNonErrorClassType(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(typeConstructorOf(type)) && !TypeSystemDefaults.isErrorType(type)
   }
 
-  override fun flexibleLowerBound(upperBound: FlexibleType): SimpleType? {
-    return TypeSystemDefaults.lowerBound(upperBound)
+  override fun flexibleLowerBound(type: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.lowerBound(type)
   }
 
-  override fun isCommonFinalClassConstructor(property: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isCommonFinalClassConstructor(property)
+  override fun isCommonFinalClassConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isCommonFinalClassConstructor(constructor)
   }
 
-  override fun hasRecursiveBounds(typeWithVariance: TypeParameterDescriptor, arguments: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.hasRecursiveBounds(typeWithVariance, arguments)
+  override fun hasRecursiveBounds(parameter: TypeParameterDescriptor, selfConstructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.hasRecursiveBounds(parameter, selfConstructor)
   }
 
-  override fun captureFromArguments(free: SimpleTypeMarker): SimpleType? {
-    return TypeSystemDefaults.captureFromArguments(free)
+  override fun captureFromArguments(type: SimpleTypeMarker): SimpleType? {
+    return TypeSystemDefaults.captureFromArguments(type)
   }
 
   override fun isStarProjection(projection: TypeProjection): Boolean {
@@ -556,21 +556,21 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   /**
    * A type that is not simple is never reported as captured.
    */
-  override fun isCapturedType(localClassBinaryName: SimpleTypeMarker): Boolean {
-    val simple = TypeSystemDefaults.asSimpleType(localClassBinaryName)
+  override fun isCapturedType(type: SimpleTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(type)
     return (if (simple != null) TypeSystemDefaults.asCapturedType(this, simple) else null) != null
   }
 
-  override fun checkStubTypeForBuilder(packageName: SimpleTypeMarker) {
-    TypeSystemDefaults.isStubTypeForBuilder(packageName)
+  override fun checkStubTypeForBuilder(type: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubTypeForBuilder(type)
   }
 
-  override fun getParameter(type: TypeConstructorMarker, classFqName: Int): TypeParameterDescriptor {
-    return TypeSystemDefaults.getParameter(type, classFqName)
+  override fun getParameter(constructor: TypeConstructorMarker, index: Int): TypeParameterDescriptor {
+    return TypeSystemDefaults.getParameter(constructor, index)
   }
 
-  override fun isProjectionNotNull(a: CapturedTypeMarker): Boolean {
-    return TypeSystemDefaults.isProjectionNotNull(a)
+  override fun isProjectionNotNull(type: CapturedTypeMarker): Boolean {
+    return TypeSystemDefaults.isProjectionNotNull(type)
   }
 
   /**
@@ -597,8 +597,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return true
   }
 
-  override fun possibleIntegerTypes(c: SimpleTypeMarker): Collection<*> {
-    return TypeSystemDefaults.possibleIntegerTypes(this, c)
+  override fun possibleIntegerTypes(type: SimpleTypeMarker): Collection<*> {
+    return TypeSystemDefaults.possibleIntegerTypes(this, type)
   }
 
   override fun findClassData(classId: ClassId): ClassData? {
@@ -613,16 +613,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return resolver.`readClassData$descriptors_jvm`(binaryClass)
   }
 
-  override fun parametersCount(methodType: TypeConstructorMarker): Int {
-    return TypeSystemDefaults.parametersCount(methodType)
+  override fun parametersCount(constructor: TypeConstructorMarker): Int {
+    return TypeSystemDefaults.parametersCount(constructor)
   }
 
-  override fun asFlexibleType(base: KotlinTypeMarker): FlexibleType? {
-    return TypeSystemDefaults.asFlexibleType(base)
+  override fun asFlexibleType(type: KotlinTypeMarker): FlexibleType? {
+    return TypeSystemDefaults.asFlexibleType(type)
   }
 
-  override fun isDefinitelyNotNullType(arguments: KotlinTypeMarker): Boolean {
-    val simple = TypeSystemDefaults.asSimpleType(arguments)
+  override fun isDefinitelyNotNullType(type: KotlinTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(type)
     return (if (simple != null) TypeSystemDefaults.asDefinitelyNotNullType(simple) else null) != null
   }
 
@@ -630,46 +630,46 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * A non-flexible type must be simple, or the !! throws. The lower-bound variant below has the
    * same rule.
    */
-  override fun upperBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
-    val flexible = TypeSystemDefaults.asFlexibleType(value)
+  override fun upperBoundIfFlexible(type: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(type)
     if (flexible != null) {
       val upper = TypeSystemDefaults.upperBound(flexible)
       if (upper != null) {
         return upper
       }
     }
-    return TypeSystemDefaults.asSimpleType(value)!!
+    return TypeSystemDefaults.asSimpleType(type)!!
   }
 
-  override fun supertypesPolicy(e: SimpleTypeMarker): SupertypesPolicy {
-    return TypeSystemDefaults.supertypesPolicy(this, e)
+  override fun supertypesPolicy(type: SimpleTypeMarker): SupertypesPolicy {
+    return TypeSystemDefaults.supertypesPolicy(this, type)
   }
 
-  override fun isIntersection(property: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isIntersection(property)
+  override fun isIntersection(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntersection(constructor)
   }
 
-  override fun lowerBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
-    val flexible = TypeSystemDefaults.asFlexibleType(value)
+  override fun lowerBoundIfFlexible(type: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(type)
     if (flexible != null) {
       val lower = TypeSystemDefaults.lowerBound(flexible)
       if (lower != null) {
         return lower
       }
     }
-    return TypeSystemDefaults.asSimpleType(value)!!
+    return TypeSystemDefaults.asSimpleType(type)!!
   }
 
   override fun isMarkedNullable(type: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.isMarkedNullable(type)
   }
 
-  override fun typeConstructor(c: SimpleTypeMarker): TypeConstructor {
-    return TypeSystemDefaults.typeConstructor(c)
+  override fun typeConstructor(type: SimpleTypeMarker): TypeConstructor {
+    return TypeSystemDefaults.typeConstructor(type)
   }
 
-  override fun isPrimitiveType(sourceAgentCioBridge: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isPrimitiveType(sourceAgentCioBridge)
+  override fun isPrimitiveType(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isPrimitiveType(type)
   }
 
   override fun adapt(message: retrofit2.Call<Any?>): Any? {
@@ -678,27 +678,27 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return retrofit2.CallInternals.executorCallbackCall(from, message)
   }
 
-  override fun flexibleUpperBound(typeToResolve: FlexibleType): SimpleType? {
-    return TypeSystemDefaults.upperBound(typeToResolve)
+  override fun flexibleUpperBound(type: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.upperBound(type)
   }
 
   override fun hasIntersectionConstructor(type: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.isIntersection(TypeSystemDefaults.typeConstructor(type))
   }
 
-  override fun hasAnyConstructor(id: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isAnyConstructor(TypeSystemDefaults.typeConstructor(id))
+  override fun hasAnyConstructor(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(TypeSystemDefaults.typeConstructor(type))
   }
 
-  override fun supertypes(tdList: TypeConstructorMarker): Collection<*> {
-    return TypeSystemDefaults.supertypes(tdList)
+  override fun supertypes(constructor: TypeConstructorMarker): Collection<*> {
+    return TypeSystemDefaults.supertypes(constructor)
   }
 
   /**
    * For a non-flexible type both bounds are the same simple type, so this is false.
    */
-  override fun hasDifferentBoundConstructors(b: KotlinTypeMarker): Boolean {
-    return TypeSystemDefaults.typeConstructor(lowerBoundIfFlexible(b)) != TypeSystemDefaults.typeConstructor(upperBoundIfFlexible(b))
+  override fun hasDifferentBoundConstructors(type: KotlinTypeMarker): Boolean {
+    return TypeSystemDefaults.typeConstructor(lowerBoundIfFlexible(type)) != TypeSystemDefaults.typeConstructor(upperBoundIfFlexible(type))
   }
 
   /**
@@ -708,8 +708,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     (payload as ArrayList<Any?>).add("$name=$value")
   }
 
-  override fun isIntegerLiteralTypeConstructor(it: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isIntegerLiteralTypeConstructor(it)
+  override fun isIntegerLiteralTypeConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntegerLiteralTypeConstructor(constructor)
   }
 
   fun function(name: String, sinceVersion: String, block: (FunctionEnhancementBuilder) -> Unit) {
@@ -742,8 +742,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     signatures.put(pair.first, pair.second)
   }
 
-  override fun isOldCapturedType(receiver: CapturedTypeMarker): Boolean {
-    return receiver is CapturedType
+  override fun isOldCapturedType(type: CapturedTypeMarker): Boolean {
+    return type is CapturedType
   }
 
   /**
@@ -800,30 +800,30 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * The original type is returned only when this is a definitely-not-null type that has one.
    * Otherwise the argument comes back unchanged.
    */
-  override fun originalIfDefinitelyNotNull(obj: SimpleTypeMarker): SimpleTypeMarker {
-    val has = TypeSystemDefaults.asDefinitelyNotNullType(obj)
+  override fun originalIfDefinitelyNotNull(type: SimpleTypeMarker): SimpleTypeMarker {
+    val has = TypeSystemDefaults.asDefinitelyNotNullType(type)
     if (has != null) {
       val other = TypeSystemDefaults.original(has)
       if (other != null) {
         return other
       }
     }
-    return obj
+    return type
   }
 
   override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
     retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, t, 7))
   }
 
-  override fun unwrap(b: KotlinTypeMarker): UnwrappedType? {
-    return TypeSystemDefaults.unwrap(b)
+  override fun unwrap(type: KotlinTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.unwrap(type)
   }
 
-  override fun asArgumentList(arguments: SimpleTypeMarker): TypeArgumentListMarker {
-    return TypeSystemDefaults.asArgumentList(arguments)
+  override fun asArgumentList(type: SimpleTypeMarker): TypeArgumentListMarker {
+    return TypeSystemDefaults.asArgumentList(type)
   }
 
-  override fun isNothingConstructor(arguments: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isNothingConstructor(arguments)
+  override fun isNothingConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isNothingConstructor(constructor)
   }
 }
