@@ -85,16 +85,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
 
   constructor(kind: Int) { this.kind = kind }
 
-  constructor(kind: Int, objectHolder: Any?, objectHolder2: Any?) {
+  constructor(kind: Int, context: Any?, payload: Any?) {
     this.kind = kind
-    this.context = objectHolder
-    this.payload = objectHolder2
+    this.context = context
+    this.payload = payload
   }
 
-  constructor(kind: Int, objectId: Any?, isMainThread: Boolean, language: Any?) {
+  constructor(kind: Int, payload: Any?, unusedFlag: Boolean, context: Any?) {
     this.kind = kind
-    this.payload = objectId
-    this.context = language
+    this.payload = payload
+    this.context = context
   }
   constructor(context: Context) {
     this.kind = 2
@@ -108,9 +108,9 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   /**
    * Kind 1 starts with an empty entry list. The class name of the given object heads toString.
    */
-  constructor(exception: Any?) {
+  constructor(instance: Any?) {
     this.kind = 1
-    this.context = exception
+    this.context = instance
     this.payload = ArrayList<Any?>()
   }
   constructor() {
@@ -123,32 +123,32 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * Kind 9 takes the payload map and the equality axioms read by areEqualTypeConstructors.
    */
   constructor(
-    `interface`: HashMap<*, *>?,
+    pairs: HashMap<*, *>?,
     equalityAxioms: TypeConstructorEquality
   ) {
     this.kind = 9
-    this.payload = `interface`
+    this.payload = pairs
     this.context = equalityAxioms
   }
   constructor(
-    productAction: AnnotationLoader<*, *>?,
-    objectList: HashMap<*, *>?,
-    innerObjectLists: HashMap<*, *>?
+    annotationLoader: AnnotationLoader<*, *>?,
+    map: HashMap<*, *>?,
+    unusedMap: HashMap<*, *>?
   ) {
     this.kind = 5
-    this.payload = productAction
-    this.context = objectList
+    this.payload = annotationLoader
+    this.context = map
   }
   /**
    * Kind 4 keeps the registry that function() writes into, and the owner class name used as the
    * signature prefix.
    */
   constructor(
-    language: SharedRegistry?,
+    registry: SharedRegistry?,
     className: String
   ) {
     this.kind = 4
-    this.context = language
+    this.context = registry
     this.payload = className
   }
   @JvmField var payload: Any? = null
@@ -157,15 +157,15 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   override fun onFailure(call: Call, e: IOException) {
     when (kind) {
       8 -> {
-        val inputStream = payload as RealWebSocket
-        `inputStream`.failWebSocket(e, null)
+        val webSocket = payload as RealWebSocket
+        webSocket.failWebSocket(e, null)
       }
       else -> {
         // Exceptions from the delegate's onFailure are caught and printed rather than rethrown.
         try {
-          val monitor = payload as retrofit2.Callback<Any?>
-          val cancellable = context as retrofit2.Call<Any?>
-          monitor.onFailure(cancellable, e)
+          val callback = payload as retrofit2.Callback<Any?>
+          val retrofitCall = context as retrofit2.Call<Any?>
+          callback.onFailure(retrofitCall, e)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
@@ -303,18 +303,18 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
         }
       }
       else -> {
-        val method = payload as retrofit2.Callback<Any?>
-        val msg_body = context as retrofit2.Call<Any?>
+        val callback = payload as retrofit2.Callback<Any?>
+        val retrofitCall = context as retrofit2.Call<Any?>
         val parsed: retrofit2.Response<Any?>
         try {
           // A conversion failure goes to onFailure and returns, so onResponse is never called for
           // that response. Exceptions thrown by either callback are caught here and printed, and
           // never reach the HTTP callback.
-          parsed = retrofit2.CallInternals.parseResponse(msg_body, response)
+          parsed = retrofit2.CallInternals.parseResponse(retrofitCall, response)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           try {
-            method.onFailure(msg_body, t)
+            callback.onFailure(retrofitCall, t)
           } catch (inner: Throwable) {
             retrofit2.CallInternals.throwIfFatal(inner)
             inner.printStackTrace()
@@ -324,7 +324,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
         }
 
         try {
-          method.onResponse(msg_body, parsed)
+          callback.onResponse(retrofitCall, parsed)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
@@ -433,10 +433,10 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
 
     val lowerRender = ArrayList<SimpleType>(types.size)
     var needsLowerRender = false
-    var hasOnlyError = false
+    var hasError = false
     for (o in types) {
       val i = o as UnwrappedType
-      hasOnlyError = hasOnlyError || TypeUtilities.isError(i)
+      hasError = hasError || TypeUtilities.isError(i)
       val lower: SimpleType = when (i) {
         is SimpleType -> i
         is FlexibleType -> {
@@ -449,14 +449,14 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     }
     // A single error member makes the whole intersection an error type, whatever the other members
     // are.
-    if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, types.toString())
-    val intersectionTypeConstructor = TypeIntersector.INSTANCE
-    if (!needsLowerRender) return intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender)
+    if (hasError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, types.toString())
+    val intersector = TypeIntersector.INSTANCE
+    if (!needsLowerRender) return intersector.`intersectTypes$descriptors`(lowerRender)
     val upperRender = ArrayList<SimpleType>(types.size)
     for (type in types) {
       upperRender.add(TypeUtilities.upperIfFlexible(type as UnwrappedType))
     }
-    return TypeUtilities.flexibleType(intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender), intersectionTypeConstructor.`intersectTypes$descriptors`(upperRender))
+    return TypeUtilities.flexibleType(intersector.`intersectTypes$descriptors`(lowerRender), intersector.`intersectTypes$descriptors`(upperRender))
   }
 
   override fun projectionVariance(projection: TypeProjection): TypeVariance {
@@ -479,8 +479,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * The result is posted to the executor held by the wrapping call, never run on the calling
    * thread. Failures are posted the same way, with a different tag.
    */
-  override fun onResponse(call: retrofit2.Call<Any?>, executor: retrofit2.Response<Any?>) {
-    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
+  override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
+    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, response, 6))
   }
 
   override fun createFlexibleType(lower: SimpleTypeMarker, upper: SimpleTypeMarker): UnwrappedType? {
@@ -672,10 +672,10 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return TypeSystemDefaults.isPrimitiveType(type)
   }
 
-  override fun adapt(message: retrofit2.Call<Any?>): Any? {
-    val from = context as Executor?
-    if (from == null) return message
-    return retrofit2.CallInternals.executorCallbackCall(from, message)
+  override fun adapt(call: retrofit2.Call<Any?>): Any? {
+    val executor = context as Executor?
+    if (executor == null) return call
+    return retrofit2.CallInternals.executorCallbackCall(executor, call)
   }
 
   override fun flexibleUpperBound(type: FlexibleType): SimpleType? {
@@ -801,11 +801,11 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * Otherwise the argument comes back unchanged.
    */
   override fun originalIfDefinitelyNotNull(type: SimpleTypeMarker): SimpleTypeMarker {
-    val has = TypeSystemDefaults.asDefinitelyNotNullType(type)
-    if (has != null) {
-      val other = TypeSystemDefaults.original(has)
-      if (other != null) {
-        return other
+    val notNullType = TypeSystemDefaults.asDefinitelyNotNullType(type)
+    if (notNullType != null) {
+      val original = TypeSystemDefaults.original(notNullType)
+      if (original != null) {
+        return original
       }
     }
     return type
