@@ -48,6 +48,7 @@ import kotlin.reflect.jvm.internal.impl.load.kotlin.AbstractBinaryClassAnnotatio
 import kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver as DescriptorResolver
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinder
 import loader.MemberSignature
+import loader.MethodAnnotationVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinderKt
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeMarker
@@ -788,12 +789,12 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return payload as Type
   }
 
-  fun visitMethod(name: Name, desc: String): com.google.firebase.messaging.u {
+  fun visitMethod(name: Name, desc: String): MethodAnnotationVisitor {
     val methodName = name.asString()
     // The method name and descriptor are joined with no separator: "foo" with "(I)V" gives
     // "foo(I)V".
     val signature = MemberSignature(methodName + desc)
-    return com.google.firebase.messaging.u(this, signature)
+    return MethodAnnotationVisitor(this, signature)
   }
 
   /**
