@@ -34,7 +34,6 @@ import java.io.IOException
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.LinkedHashMap
 import java.util.concurrent.Executor
 import kotlin.NoWhenBranchMatchedException
 import kotlin.Pair
@@ -583,14 +582,12 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     require(c1 is TypeConstructor)
     require(c2 is TypeConstructor)
     if (!TypeSystemDefaults.areEqualConstructors(c1, c2)) {
-      val o1: TypeConstructor = c1
-      val o2: TypeConstructor = c2
-      if (!(context as TypeConstructorEquality).equals(o1, o2)) {
+      if (!(context as TypeConstructorEquality).equals(c1, c2)) {
         val pairs = payload as HashMap<TypeConstructor, TypeConstructor>?
         if (pairs != null) {
-          val s1 = pairs[o1]
-          val s2 = pairs[o2]
-          if (s1 != null && s1 == o2 || s2 != null && s2 == o1) return true
+          val s1 = pairs[c1]
+          val s2 = pairs[c2]
+          if (s1 != null && s1 == c2 || s2 != null && s2 == c1) return true
         }
         return false
       }
@@ -714,7 +711,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   }
 
   fun function(name: String, sinceVersion: String, block: (FunctionEnhancementBuilder) -> Unit) {
-    val signatures = (context as SharedRegistry).entries as LinkedHashMap<String, FunctionEnhancementInfo>
+    val signatures = (context as SharedRegistry).entries
     val builder = FunctionEnhancementBuilder(this, name, sinceVersion)
     // The block must fill the builder before the parameters and return type are read. A repeated
     // signature replaces the earlier entry.
@@ -724,7 +721,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     for (pair in parameters) {
       parameterTypes.add(pair.first)
     }
-    val ret = builder.returnType.first as String
+    val ret = builder.returnType.first
     // Names longer than one character become object descriptors and single characters stay
     // primitive. For params "java/lang/String" and "I" returning "Z", function "get" yields
     // "get(Ljava/lang/String;I)Z", keyed as "<className>.get(Ljava/lang/String;I)Z".
