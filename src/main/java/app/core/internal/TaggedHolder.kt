@@ -34,7 +34,6 @@ import java.io.IOException
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.LinkedHashMap
 import java.util.concurrent.Executor
 import kotlin.NoWhenBranchMatchedException
 import kotlin.Pair
@@ -48,6 +47,7 @@ import kotlin.reflect.jvm.internal.impl.load.kotlin.AbstractBinaryClassAnnotatio
 import kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver as DescriptorResolver
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinder
 import loader.MemberSignature
+import loader.MethodAnnotationVisitor
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinderKt
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.MetadataVersion
 import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeMarker
@@ -85,16 +85,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
 
   constructor(kind: Int) { this.kind = kind }
 
-  constructor(kind: Int, objectHolder: Any?, objectHolder2: Any?) {
+  constructor(kind: Int, context: Any?, payload: Any?) {
     this.kind = kind
-    this.context = objectHolder
-    this.payload = objectHolder2
+    this.context = context
+    this.payload = payload
   }
 
-  constructor(kind: Int, objectId: Any?, isMainThread: Boolean, language: Any?) {
+  constructor(kind: Int, payload: Any?, unusedFlag: Boolean, context: Any?) {
     this.kind = kind
-    this.payload = objectId
-    this.context = language
+    this.payload = payload
+    this.context = context
   }
   constructor(context: Context) {
     this.kind = 2
@@ -108,9 +108,9 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   /**
    * Kind 1 starts with an empty entry list. The class name of the given object heads toString.
    */
-  constructor(exception: Any?) {
+  constructor(instance: Any?) {
     this.kind = 1
-    this.context = exception
+    this.context = instance
     this.payload = ArrayList<Any?>()
   }
   constructor() {
@@ -123,32 +123,32 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * Kind 9 takes the payload map and the equality axioms read by areEqualTypeConstructors.
    */
   constructor(
-    `interface`: HashMap<*, *>?,
+    pairs: HashMap<*, *>?,
     equalityAxioms: TypeConstructorEquality
   ) {
     this.kind = 9
-    this.payload = `interface`
+    this.payload = pairs
     this.context = equalityAxioms
   }
   constructor(
-    productAction: AnnotationLoader<*, *>?,
-    objectList: HashMap<*, *>?,
-    innerObjectLists: HashMap<*, *>?
+    annotationLoader: AnnotationLoader<*, *>?,
+    map: HashMap<*, *>?,
+    unusedMap: HashMap<*, *>?
   ) {
     this.kind = 5
-    this.payload = productAction
-    this.context = objectList
+    this.payload = annotationLoader
+    this.context = map
   }
   /**
    * Kind 4 keeps the registry that function() writes into, and the owner class name used as the
    * signature prefix.
    */
   constructor(
-    language: SharedRegistry?,
+    registry: SharedRegistry?,
     className: String
   ) {
     this.kind = 4
-    this.context = language
+    this.context = registry
     this.payload = className
   }
   @JvmField var payload: Any? = null
@@ -157,15 +157,15 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   override fun onFailure(call: Call, e: IOException) {
     when (kind) {
       8 -> {
-        val inputStream = payload as RealWebSocket
-        `inputStream`.failWebSocket(e, null)
+        val webSocket = payload as RealWebSocket
+        webSocket.failWebSocket(e, null)
       }
       else -> {
         // Exceptions from the delegate's onFailure are caught and printed rather than rethrown.
         try {
-          val monitor = payload as retrofit2.Callback<Any?>
-          val cancellable = context as retrofit2.Call<Any?>
-          monitor.onFailure(cancellable, e)
+          val callback = payload as retrofit2.Callback<Any?>
+          val retrofitCall = context as retrofit2.Call<Any?>
+          callback.onFailure(retrofitCall, e)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
@@ -303,18 +303,18 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
         }
       }
       else -> {
-        val method = payload as retrofit2.Callback<Any?>
-        val msg_body = context as retrofit2.Call<Any?>
+        val callback = payload as retrofit2.Callback<Any?>
+        val retrofitCall = context as retrofit2.Call<Any?>
         val parsed: retrofit2.Response<Any?>
         try {
           // A conversion failure goes to onFailure and returns, so onResponse is never called for
           // that response. Exceptions thrown by either callback are caught here and printed, and
           // never reach the HTTP callback.
-          parsed = retrofit2.CallInternals.parseResponse(msg_body, response)
+          parsed = retrofit2.CallInternals.parseResponse(retrofitCall, response)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           try {
-            method.onFailure(msg_body, t)
+            callback.onFailure(retrofitCall, t)
           } catch (inner: Throwable) {
             retrofit2.CallInternals.throwIfFatal(inner)
             inner.printStackTrace()
@@ -324,7 +324,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
         }
 
         try {
-          method.onResponse(msg_body, parsed)
+          callback.onResponse(retrofitCall, parsed)
         } catch (t: Throwable) {
           retrofit2.CallInternals.throwIfFatal(t)
           t.printStackTrace()
@@ -334,39 +334,39 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     }
   }
 
-  override fun getArgumentOrNull(type: SimpleTypeMarker, `val`: Int): TypeProjection? {
+  override fun getArgumentOrNull(type: SimpleTypeMarker, index: Int): TypeProjection? {
     // An out-of-range index, negative or past the last argument, gives null instead of throwing.
-    if (`val` < 0 || `val` >= TypeSystemDefaults.argumentsCount(type)) {
+    if (index < 0 || index >= TypeSystemDefaults.argumentsCount(type)) {
       return null
     }
-    return TypeSystemDefaults.getArgument(type, `val`)
+    return TypeSystemDefaults.getArgument(type, index)
   }
 
-  override fun argumentsCount(cType: KotlinTypeMarker): Int {
-    return TypeSystemDefaults.argumentsCount(cType)
+  override fun argumentsCount(type: KotlinTypeMarker): Int {
+    return TypeSystemDefaults.argumentsCount(type)
   }
 
-  override fun captureStatus(singleType: CapturedTypeMarker): CaptureStatus {
-    return TypeSystemDefaults.captureStatus(singleType)
+  override fun captureStatus(type: CapturedTypeMarker): CaptureStatus {
+    return TypeSystemDefaults.captureStatus(type)
   }
 
-  override fun withNullability(typeRef: SimpleTypeMarker, where: Boolean): SimpleType {
-    return TypeSystemDefaults.withNullability(typeRef, where)
+  override fun withNullability(type: SimpleTypeMarker, nullable: Boolean): SimpleType {
+    return TypeSystemDefaults.withNullability(type, nullable)
   }
 
-  override fun projection(method: CapturedTypeConstructor): TypeProjection {
-    return TypeSystemDefaults.projection(method)
+  override fun projection(constructor: CapturedTypeConstructor): TypeProjection {
+    return TypeSystemDefaults.projection(constructor)
   }
 
-  override fun isAnyConstructor(description: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isAnyConstructor(description)
+  override fun isAnyConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(constructor)
   }
 
-  override fun asDefinitelyNotNullType(arguments: SimpleTypeMarker): DefinitelyNotNullType? {
-    return TypeSystemDefaults.asDefinitelyNotNullType(arguments)
+  override fun asDefinitelyNotNullType(type: SimpleTypeMarker): DefinitelyNotNullType? {
+    return TypeSystemDefaults.asDefinitelyNotNullType(type)
   }
 
-  override fun onSupertypeCheck(type: SimpleTypeMarker, result: TypeConstructorMarker) {
+  override fun onSupertypeCheck(type: SimpleTypeMarker, constructor: TypeConstructorMarker) {
   }
 
   /**
@@ -383,41 +383,41 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return list.size
   }
 
-  override fun checkStubType(target: SimpleTypeMarker) {
-    TypeSystemDefaults.isStubType(target)
+  override fun checkStubType(type: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubType(type)
   }
 
   override fun makeDefinitelyNotNullOrNotNull(type: KotlinTypeMarker): KotlinTypeMarker {
     return TypeSystemDefaults.makeDefinitelyNotNullOrNotNull(this, type)
   }
 
-  override fun getArgument(number: KotlinTypeMarker, int: Int): TypeProjection {
-    return TypeSystemDefaults.getArgument(number, int)
+  override fun getArgument(type: KotlinTypeMarker, index: Int): TypeProjection {
+    return TypeSystemDefaults.getArgument(type, index)
   }
 
-  override fun checkFlexible(sink: KotlinTypeMarker) {
-    TypeSystemDefaults.asFlexibleType(sink)
+  override fun checkFlexible(type: KotlinTypeMarker) {
+    TypeSystemDefaults.asFlexibleType(type)
   }
 
-  override fun capturedConstructor(single: CapturedTypeMarker): NewCapturedTypeConstructor {
-    return TypeSystemDefaults.capturedConstructor(single)
+  override fun capturedConstructor(type: CapturedTypeMarker): NewCapturedTypeConstructor {
+    return TypeSystemDefaults.capturedConstructor(type)
   }
 
   /**
    * A type that is not simple takes its constructor from its flexible lower bound.
    */
-  override fun typeConstructorOf(box: KotlinTypeMarker): TypeConstructor {
-    val simple = TypeSystemDefaults.asSimpleType(box)
-    return TypeSystemDefaults.typeConstructor(simple ?: lowerBoundIfFlexible(box))
+  override fun typeConstructorOf(type: KotlinTypeMarker): TypeConstructor {
+    val simple = TypeSystemDefaults.asSimpleType(type)
+    return TypeSystemDefaults.typeConstructor(simple ?: lowerBoundIfFlexible(type))
   }
 
   /**
    * This is true only when the bounds differ in nullability, as with (String..String?). A
    * non-flexible type compares with itself and gives false.
    */
-  override fun hasFlexibleNullability(input: UnwrappedType): Boolean {
-    return TypeSystemDefaults.isMarkedNullable(lowerBoundIfFlexible(input)) !=
-      TypeSystemDefaults.isMarkedNullable(upperBoundIfFlexible(input))
+  override fun hasFlexibleNullability(type: UnwrappedType): Boolean {
+    return TypeSystemDefaults.isMarkedNullable(lowerBoundIfFlexible(type)) !=
+      TypeSystemDefaults.isMarkedNullable(upperBoundIfFlexible(type))
   }
 
   /**
@@ -425,18 +425,18 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * result is flexible: for [A, B!] the lower bound is A & lower(B) and the upper bound is A &
    * upper(B).
    */
-  override fun intersectTypes(input: ArrayList<*>): UnwrappedType {
-    val size = input.size
+  override fun intersectTypes(types: ArrayList<*>): UnwrappedType {
+    val size = types.size
     if (size == 0) {
       error("Expected some types")
-    } else if (size == 1) return input.single() as UnwrappedType
+    } else if (size == 1) return types.single() as UnwrappedType
 
-    val lowerRender = ArrayList<SimpleType>(input.size)
+    val lowerRender = ArrayList<SimpleType>(types.size)
     var needsLowerRender = false
-    var hasOnlyError = false
-    for (o in input) {
+    var hasError = false
+    for (o in types) {
       val i = o as UnwrappedType
-      hasOnlyError = hasOnlyError || TypeUtilities.isError(i)
+      hasError = hasError || TypeUtilities.isError(i)
       val lower: SimpleType = when (i) {
         is SimpleType -> i
         is FlexibleType -> {
@@ -449,104 +449,104 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     }
     // A single error member makes the whole intersection an error type, whatever the other members
     // are.
-    if (hasOnlyError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, input.toString())
-    val intersectionTypeConstructor = TypeIntersector.INSTANCE
-    if (!needsLowerRender) return intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender)
-    val upperRender = ArrayList<SimpleType>(input.size)
-    for (type in input) {
+    if (hasError) return ErrorUtils.createErrorType(ErrorTypeKind.INTERSECTION_OF_ERROR_TYPES, types.toString())
+    val intersector = TypeIntersector.INSTANCE
+    if (!needsLowerRender) return intersector.`intersectTypes$descriptors`(lowerRender)
+    val upperRender = ArrayList<SimpleType>(types.size)
+    for (type in types) {
       upperRender.add(TypeUtilities.upperIfFlexible(type as UnwrappedType))
     }
-    return TypeUtilities.flexibleType(intersectionTypeConstructor.`intersectTypes$descriptors`(lowerRender), intersectionTypeConstructor.`intersectTypes$descriptors`(upperRender))
+    return TypeUtilities.flexibleType(intersector.`intersectTypes$descriptors`(lowerRender), intersector.`intersectTypes$descriptors`(upperRender))
   }
 
   override fun projectionVariance(projection: TypeProjection): TypeVariance {
     return TypeSystemDefaults.variance(projection)
   }
 
-  override fun capturedLowerType(single: CapturedTypeMarker): UnwrappedType {
-    return TypeSystemDefaults.capturedLowerType(single)
+  override fun capturedLowerType(type: CapturedTypeMarker): UnwrappedType {
+    return TypeSystemDefaults.capturedLowerType(type)
   }
 
-  override fun asSimpleType(method: KotlinTypeMarker): SimpleType? {
-    return TypeSystemDefaults.asSimpleType(method)
+  override fun asSimpleType(type: KotlinTypeMarker): SimpleType? {
+    return TypeSystemDefaults.asSimpleType(type)
   }
 
-  override fun originalType(bounds: DefinitelyNotNullType): SimpleType? {
-    return TypeSystemDefaults.original(bounds)
+  override fun originalType(type: DefinitelyNotNullType): SimpleType? {
+    return TypeSystemDefaults.original(type)
   }
 
   /**
    * The result is posted to the executor held by the wrapping call, never run on the calling
    * thread. Failures are posted the same way, with a different tag.
    */
-  override fun onResponse(call: retrofit2.Call<Any?>, executor: retrofit2.Response<Any?>) {
-    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, executor, 6))
+  override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
+    retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, response, 6))
   }
 
-  override fun createFlexibleType(a: SimpleTypeMarker, b: SimpleTypeMarker): UnwrappedType? {
-    return TypeSystemDefaults.createFlexibleType(this, a, b)
+  override fun createFlexibleType(lower: SimpleTypeMarker, upper: SimpleTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.createFlexibleType(this, lower, upper)
   }
 
-  override fun typeParameterVariance(variance: TypeParameterDescriptor): TypeVariance {
-    return Conversions.convertVariance(variance.variance)
+  override fun typeParameterVariance(parameter: TypeParameterDescriptor): TypeVariance {
+    return Conversions.convertVariance(parameter.variance)
   }
 
-  override fun isRawType(method: KotlinTypeMarker): Boolean {
-    return method is RawType
+  override fun isRawType(type: KotlinTypeMarker): Boolean {
+    return type is RawType
   }
 
-  override fun argumentAt(type: TypeArgumentListMarker, nonConstructedT: Int): TypeProjection {
-    if (type is SimpleTypeMarker) {
-      return TypeSystemDefaults.getArgument(type, nonConstructedT)
+  override fun argumentAt(list: TypeArgumentListMarker, index: Int): TypeProjection {
+    if (list is SimpleTypeMarker) {
+      return TypeSystemDefaults.getArgument(list, index)
     }
-    if (type !is ArgumentList) {
-      error("unknown type argument list type: $type, ${type::class}")
+    if (list !is ArgumentList) {
+      error("unknown type argument list type: $list, ${list::class}")
     }
-    return type.get(nonConstructedT) as TypeProjection
+    return list.get(index) as TypeProjection
   }
 
-  override fun asDynamicType(singleType: KotlinTypeMarker): DynamicType? {
-    return TypeSystemDefaults.asDynamicType(singleType)
+  override fun asDynamicType(type: KotlinTypeMarker): DynamicType? {
+    return TypeSystemDefaults.asDynamicType(type)
   }
 
-  override fun projectionType(n: TypeProjection): UnwrappedType {
-    return TypeSystemDefaults.projectionType(n)
+  override fun projectionType(projection: TypeProjection): UnwrappedType {
+    return TypeSystemDefaults.projectionType(projection)
   }
 
-  override fun asCapturedType(value: SimpleTypeMarker): CapturedTypeMarker? {
-    return TypeSystemDefaults.asCapturedType(this, value)
+  override fun asCapturedType(type: SimpleTypeMarker): CapturedTypeMarker? {
+    return TypeSystemDefaults.asCapturedType(this, type)
   }
 
-  override fun isDenotable(type: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isDenotable(type)
+  override fun isDenotable(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isDenotable(constructor)
   }
 
-  override fun isClassTypeConstructor(type: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isClassTypeConstructor(type)
+  override fun isClassTypeConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(constructor)
   }
 
   override fun identicalArguments(a: SimpleTypeMarker, b: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.identicalArguments(a, b)
   }
 
-  override fun isNonErrorClassType(bounds: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isClassTypeConstructor(typeConstructorOf(bounds)) && !TypeSystemDefaults.isErrorType(bounds)
+  override fun isNonErrorClassType(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isClassTypeConstructor(typeConstructorOf(type)) && !TypeSystemDefaults.isErrorType(type)
   }
 
-  override fun flexibleLowerBound(upperBound: FlexibleType): SimpleType? {
-    return TypeSystemDefaults.lowerBound(upperBound)
+  override fun flexibleLowerBound(type: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.lowerBound(type)
   }
 
-  override fun isCommonFinalClassConstructor(property: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isCommonFinalClassConstructor(property)
+  override fun isCommonFinalClassConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isCommonFinalClassConstructor(constructor)
   }
 
-  override fun hasRecursiveBounds(typeWithVariance: TypeParameterDescriptor, arguments: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.hasRecursiveBounds(typeWithVariance, arguments)
+  override fun hasRecursiveBounds(parameter: TypeParameterDescriptor, selfConstructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.hasRecursiveBounds(parameter, selfConstructor)
   }
 
-  override fun captureFromArguments(free: SimpleTypeMarker): SimpleType? {
-    return TypeSystemDefaults.captureFromArguments(free)
+  override fun captureFromArguments(type: SimpleTypeMarker): SimpleType? {
+    return TypeSystemDefaults.captureFromArguments(type)
   }
 
   override fun isStarProjection(projection: TypeProjection): Boolean {
@@ -556,21 +556,21 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   /**
    * A type that is not simple is never reported as captured.
    */
-  override fun isCapturedType(localClassBinaryName: SimpleTypeMarker): Boolean {
-    val simple = TypeSystemDefaults.asSimpleType(localClassBinaryName)
+  override fun isCapturedType(type: SimpleTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(type)
     return (if (simple != null) TypeSystemDefaults.asCapturedType(this, simple) else null) != null
   }
 
-  override fun checkStubTypeForBuilder(packageName: SimpleTypeMarker) {
-    TypeSystemDefaults.isStubTypeForBuilder(packageName)
+  override fun checkStubTypeForBuilder(type: SimpleTypeMarker) {
+    TypeSystemDefaults.isStubTypeForBuilder(type)
   }
 
-  override fun getParameter(type: TypeConstructorMarker, classFqName: Int): TypeParameterDescriptor {
-    return TypeSystemDefaults.getParameter(type, classFqName)
+  override fun getParameter(constructor: TypeConstructorMarker, index: Int): TypeParameterDescriptor {
+    return TypeSystemDefaults.getParameter(constructor, index)
   }
 
-  override fun isProjectionNotNull(a: CapturedTypeMarker): Boolean {
-    return TypeSystemDefaults.isProjectionNotNull(a)
+  override fun isProjectionNotNull(type: CapturedTypeMarker): Boolean {
+    return TypeSystemDefaults.isProjectionNotNull(type)
   }
 
   /**
@@ -582,14 +582,12 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     require(c1 is TypeConstructor)
     require(c2 is TypeConstructor)
     if (!TypeSystemDefaults.areEqualConstructors(c1, c2)) {
-      val o1: TypeConstructor = c1
-      val o2: TypeConstructor = c2
-      if (!(context as TypeConstructorEquality).equals(o1, o2)) {
+      if (!(context as TypeConstructorEquality).equals(c1, c2)) {
         val pairs = payload as HashMap<TypeConstructor, TypeConstructor>?
         if (pairs != null) {
-          val s1 = pairs[o1]
-          val s2 = pairs[o2]
-          if (s1 != null && s1 == o2 || s2 != null && s2 == o1) return true
+          val s1 = pairs[c1]
+          val s2 = pairs[c2]
+          if (s1 != null && s1 == c2 || s2 != null && s2 == c1) return true
         }
         return false
       }
@@ -597,8 +595,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return true
   }
 
-  override fun possibleIntegerTypes(c: SimpleTypeMarker): Collection<*> {
-    return TypeSystemDefaults.possibleIntegerTypes(this, c)
+  override fun possibleIntegerTypes(type: SimpleTypeMarker): Collection<*> {
+    return TypeSystemDefaults.possibleIntegerTypes(this, type)
   }
 
   override fun findClassData(classId: ClassId): ClassData? {
@@ -613,16 +611,16 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return resolver.`readClassData$descriptors_jvm`(binaryClass)
   }
 
-  override fun parametersCount(methodType: TypeConstructorMarker): Int {
-    return TypeSystemDefaults.parametersCount(methodType)
+  override fun parametersCount(constructor: TypeConstructorMarker): Int {
+    return TypeSystemDefaults.parametersCount(constructor)
   }
 
-  override fun asFlexibleType(base: KotlinTypeMarker): FlexibleType? {
-    return TypeSystemDefaults.asFlexibleType(base)
+  override fun asFlexibleType(type: KotlinTypeMarker): FlexibleType? {
+    return TypeSystemDefaults.asFlexibleType(type)
   }
 
-  override fun isDefinitelyNotNullType(arguments: KotlinTypeMarker): Boolean {
-    val simple = TypeSystemDefaults.asSimpleType(arguments)
+  override fun isDefinitelyNotNullType(type: KotlinTypeMarker): Boolean {
+    val simple = TypeSystemDefaults.asSimpleType(type)
     return (if (simple != null) TypeSystemDefaults.asDefinitelyNotNullType(simple) else null) != null
   }
 
@@ -630,75 +628,75 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
    * A non-flexible type must be simple, or the !! throws. The lower-bound variant below has the
    * same rule.
    */
-  override fun upperBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
-    val flexible = TypeSystemDefaults.asFlexibleType(value)
+  override fun upperBoundIfFlexible(type: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(type)
     if (flexible != null) {
       val upper = TypeSystemDefaults.upperBound(flexible)
       if (upper != null) {
         return upper
       }
     }
-    return TypeSystemDefaults.asSimpleType(value)!!
+    return TypeSystemDefaults.asSimpleType(type)!!
   }
 
-  override fun supertypesPolicy(e: SimpleTypeMarker): SupertypesPolicy {
-    return TypeSystemDefaults.supertypesPolicy(this, e)
+  override fun supertypesPolicy(type: SimpleTypeMarker): SupertypesPolicy {
+    return TypeSystemDefaults.supertypesPolicy(this, type)
   }
 
-  override fun isIntersection(property: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isIntersection(property)
+  override fun isIntersection(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntersection(constructor)
   }
 
-  override fun lowerBoundIfFlexible(value: KotlinTypeMarker): SimpleType {
-    val flexible = TypeSystemDefaults.asFlexibleType(value)
+  override fun lowerBoundIfFlexible(type: KotlinTypeMarker): SimpleType {
+    val flexible = TypeSystemDefaults.asFlexibleType(type)
     if (flexible != null) {
       val lower = TypeSystemDefaults.lowerBound(flexible)
       if (lower != null) {
         return lower
       }
     }
-    return TypeSystemDefaults.asSimpleType(value)!!
+    return TypeSystemDefaults.asSimpleType(type)!!
   }
 
   override fun isMarkedNullable(type: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.isMarkedNullable(type)
   }
 
-  override fun typeConstructor(c: SimpleTypeMarker): TypeConstructor {
-    return TypeSystemDefaults.typeConstructor(c)
+  override fun typeConstructor(type: SimpleTypeMarker): TypeConstructor {
+    return TypeSystemDefaults.typeConstructor(type)
   }
 
-  override fun isPrimitiveType(sourceAgentCioBridge: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isPrimitiveType(sourceAgentCioBridge)
+  override fun isPrimitiveType(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isPrimitiveType(type)
   }
 
-  override fun adapt(message: retrofit2.Call<Any?>): Any? {
-    val from = context as Executor?
-    if (from == null) return message
-    return retrofit2.CallInternals.executorCallbackCall(from, message)
+  override fun adapt(call: retrofit2.Call<Any?>): Any? {
+    val executor = context as Executor?
+    if (executor == null) return call
+    return retrofit2.CallInternals.executorCallbackCall(executor, call)
   }
 
-  override fun flexibleUpperBound(typeToResolve: FlexibleType): SimpleType? {
-    return TypeSystemDefaults.upperBound(typeToResolve)
+  override fun flexibleUpperBound(type: FlexibleType): SimpleType? {
+    return TypeSystemDefaults.upperBound(type)
   }
 
   override fun hasIntersectionConstructor(type: SimpleTypeMarker): Boolean {
     return TypeSystemDefaults.isIntersection(TypeSystemDefaults.typeConstructor(type))
   }
 
-  override fun hasAnyConstructor(id: SimpleTypeMarker): Boolean {
-    return TypeSystemDefaults.isAnyConstructor(TypeSystemDefaults.typeConstructor(id))
+  override fun hasAnyConstructor(type: SimpleTypeMarker): Boolean {
+    return TypeSystemDefaults.isAnyConstructor(TypeSystemDefaults.typeConstructor(type))
   }
 
-  override fun supertypes(tdList: TypeConstructorMarker): Collection<*> {
-    return TypeSystemDefaults.supertypes(tdList)
+  override fun supertypes(constructor: TypeConstructorMarker): Collection<*> {
+    return TypeSystemDefaults.supertypes(constructor)
   }
 
   /**
    * For a non-flexible type both bounds are the same simple type, so this is false.
    */
-  override fun hasDifferentBoundConstructors(b: KotlinTypeMarker): Boolean {
-    return TypeSystemDefaults.typeConstructor(lowerBoundIfFlexible(b)) != TypeSystemDefaults.typeConstructor(upperBoundIfFlexible(b))
+  override fun hasDifferentBoundConstructors(type: KotlinTypeMarker): Boolean {
+    return TypeSystemDefaults.typeConstructor(lowerBoundIfFlexible(type)) != TypeSystemDefaults.typeConstructor(upperBoundIfFlexible(type))
   }
 
   /**
@@ -708,12 +706,12 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     (payload as ArrayList<Any?>).add("$name=$value")
   }
 
-  override fun isIntegerLiteralTypeConstructor(it: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isIntegerLiteralTypeConstructor(it)
+  override fun isIntegerLiteralTypeConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isIntegerLiteralTypeConstructor(constructor)
   }
 
   fun function(name: String, sinceVersion: String, block: (FunctionEnhancementBuilder) -> Unit) {
-    val signatures = (context as SharedRegistry).entries as LinkedHashMap<String, FunctionEnhancementInfo>
+    val signatures = (context as SharedRegistry).entries
     val builder = FunctionEnhancementBuilder(this, name, sinceVersion)
     // The block must fill the builder before the parameters and return type are read. A repeated
     // signature replaces the earlier entry.
@@ -723,7 +721,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     for (pair in parameters) {
       parameterTypes.add(pair.first)
     }
-    val ret = builder.returnType.first as String
+    val ret = builder.returnType.first
     // Names longer than one character become object descriptors and single characters stay
     // primitive. For params "java/lang/String" and "I" returning "Z", function "get" yields
     // "get(Ljava/lang/String;I)Z", keyed as "<className>.get(Ljava/lang/String;I)Z".
@@ -742,8 +740,8 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     signatures.put(pair.first, pair.second)
   }
 
-  override fun isOldCapturedType(receiver: CapturedTypeMarker): Boolean {
-    return receiver is CapturedType
+  override fun isOldCapturedType(type: CapturedTypeMarker): Boolean {
+    return type is CapturedType
   }
 
   /**
@@ -788,42 +786,42 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     return payload as Type
   }
 
-  fun visitMethod(name: Name, desc: String): com.google.firebase.messaging.u {
+  fun visitMethod(name: Name, desc: String): MethodAnnotationVisitor {
     val methodName = name.asString()
     // The method name and descriptor are joined with no separator: "foo" with "(I)V" gives
     // "foo(I)V".
     val signature = MemberSignature(methodName + desc)
-    return com.google.firebase.messaging.u(this, signature)
+    return MethodAnnotationVisitor(this, signature)
   }
 
   /**
    * The original type is returned only when this is a definitely-not-null type that has one.
    * Otherwise the argument comes back unchanged.
    */
-  override fun originalIfDefinitelyNotNull(obj: SimpleTypeMarker): SimpleTypeMarker {
-    val has = TypeSystemDefaults.asDefinitelyNotNullType(obj)
-    if (has != null) {
-      val other = TypeSystemDefaults.original(has)
-      if (other != null) {
-        return other
+  override fun originalIfDefinitelyNotNull(type: SimpleTypeMarker): SimpleTypeMarker {
+    val notNullType = TypeSystemDefaults.asDefinitelyNotNullType(type)
+    if (notNullType != null) {
+      val original = TypeSystemDefaults.original(notNullType)
+      if (original != null) {
+        return original
       }
     }
-    return obj
+    return type
   }
 
   override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
     retrofit2.CallInternals.callbackExecutor(context!!).execute(TaggedRunnable(this, payload as retrofit2.Callback<Any?>, t, 7))
   }
 
-  override fun unwrap(b: KotlinTypeMarker): UnwrappedType? {
-    return TypeSystemDefaults.unwrap(b)
+  override fun unwrap(type: KotlinTypeMarker): UnwrappedType? {
+    return TypeSystemDefaults.unwrap(type)
   }
 
-  override fun asArgumentList(arguments: SimpleTypeMarker): TypeArgumentListMarker {
-    return TypeSystemDefaults.asArgumentList(arguments)
+  override fun asArgumentList(type: SimpleTypeMarker): TypeArgumentListMarker {
+    return TypeSystemDefaults.asArgumentList(type)
   }
 
-  override fun isNothingConstructor(arguments: TypeConstructorMarker): Boolean {
-    return TypeSystemDefaults.isNothingConstructor(arguments)
+  override fun isNothingConstructor(constructor: TypeConstructorMarker): Boolean {
+    return TypeSystemDefaults.isNothingConstructor(constructor)
   }
 }
