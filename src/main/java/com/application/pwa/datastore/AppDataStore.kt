@@ -56,10 +56,10 @@ class AppDataStore(
      * The write is launched on ioScope and not awaited, so a read right after this returns may
      * still see the old value.
      */
-    fun setFCMToken(jwtToken: String?) {
+    fun setFCMToken(fcmToken: String?) {
         ioScope.launch {
             dataStore.edit { prefs ->
-                prefs[Key.FCM_TOKEN] = jwtToken.orEmpty()
+                prefs[Key.FCM_TOKEN] = fcmToken.orEmpty()
             }
         }
     }

@@ -5,7 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * [AppDataStore.getLastNotifiedId] が返す [Flow] のバッキングインスタンス。
+ * The stored last notified id of each preferences snapshot, as [AppDataStore.getLastNotifiedId]
+ * reads it.
  */
 class LastNotifiedIdFlow(
     private val upstream: Flow<Preferences>

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * [AppDataStore.getPollingConfigStream] が返す [Flow] のバッキングインスタンス。
+ * The [Flow] instance behind [AppDataStore.getPollingConfigStream].
  *
- * DataStore から読み出した [Preferences] を、[PollingConfigStreamCollector] を使ってサイレントに
- * [PollingConfig] へデコードして流し直す [Flow] ラッパ。
+ * A [Flow] wrapper that quietly decodes the [Preferences] read from DataStore into [PollingConfig]
+ * with [PollingConfigStreamCollector] and emits them again.
  */
 class PollingConfigStreamFlow(
     private val upstream: Flow<Preferences>

@@ -6,7 +6,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * [AppDataStore.getPollingConfigValue] が返す [Flow] のバッキングインスタンス。
+ * The stored polling config of each preferences snapshot, as [AppDataStore.getPollingConfigValue]
+ * reads it.
  */
 class PollingConfigValueFlow(
     private val upstream: Flow<Preferences>

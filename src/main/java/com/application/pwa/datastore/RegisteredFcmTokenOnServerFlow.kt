@@ -5,7 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * [AppDataStore.getRegisteredFCMTokenOnServer] が返す [Flow] のバッキングインスタンス。
+ * The stored server-registered token of each preferences snapshot, as
+ * [AppDataStore.getRegisteredFCMTokenOnServer] reads it.
  */
 class RegisteredFcmTokenOnServerFlow(
     private val upstream: Flow<Preferences>

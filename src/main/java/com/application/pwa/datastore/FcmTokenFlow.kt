@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Wraps the preferences flow and emits the decoded JWT token for each preferences snapshot.
+ * Wraps the preferences flow and emits the decoded FCM token for each preferences snapshot.
  */
-class AppDataStoreSpecialMap2(
-    private val `$this_unsafeTransform`: Flow<Preferences>,
+class FcmTokenFlow(
+    private val upstream: Flow<Preferences>,
 ) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
-        `$this_unsafeTransform`.collect(AppDataStoreSpecialMap2Collector<Preferences>(collector))
+        upstream.collect(FcmTokenCollector<Preferences>(collector))
     }
 }
