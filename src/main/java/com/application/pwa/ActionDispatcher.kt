@@ -19,7 +19,7 @@ class ActionDispatcher(
         when (mode) {
             // Mode 0: Permission Request
             0 -> {
-                // Mengakses callback permintaan perizinan dengan argumen string
+                // Calls the permission request with the string argument
                 val permission = value as String
                 val main = context as MainActivity
                 // The request suspends, so it is launched in the activity's lifecycle scope.
@@ -31,7 +31,7 @@ class ActionDispatcher(
 
             // Mode 1: WebView InitialUrl Effect
             1 -> {
-                // Mengakses callback inisialisasi URL WebView
+                // Calls the WebView's initial URL set-up
                 val webView = value as WebView
                 val main = context as MainActivity
                 val url = main.viewModel.url.value
@@ -47,10 +47,10 @@ class ActionDispatcher(
 
             // Mode 2: Koin Setup
             else -> {
-                // mengkonfigurasi koin framework dependency injection
+                // configures the Koin dependency injection framework
                 val declaration = value as KoinApplication
                 val application = context as App
-                // menyisipkan instance App ke dalam dependency injection koin
+                // puts the App instance into Koin's dependency injection
                 declaration.androidContext(application)
                 // The androidContext call comes before the modules so that they can resolve the
                 // application context.

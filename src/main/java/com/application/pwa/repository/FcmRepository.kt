@@ -20,9 +20,9 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Kanonischer Owner der FCM-Registrierung gegenüber Server-/Topic-Backend.
+ * The one owner of the FCM registration towards the server and topic backend.
  *
- * Beachte, dass dieses Objekt von überall aus genutzt werden kann.
+ * Note that this object can be used from anywhere.
  */
 object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinComponent {
     private const val ALL = "all"
@@ -33,7 +33,7 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
     private val secureStorage: SecureTokenStore by inject()
     private val apiDispatcher: ApiService by inject()
 
-    // Topics müssen aus Buchstaben [a-zA-Z], Ziffern [0-9], '-', '_', '.', '~' und '%' bestehen.
+    // Topics must consist of letters [a-zA-Z], digits [0-9], '-', '_', '.', '~' and '%'.
     private val topicRegex = Regex("[a-zA-Z0-9-_.~%]+")
     private const val TOPIC_RETRY_ATTEMPTS = 3
     private val fcmMsgInstance: FirebaseMessaging
@@ -103,7 +103,7 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
     }
 
     /**
-     * Speichert den erhaltenen Token lokal und abonniert das Standard-Topic.
+     * Stores the received token locally and subscribes to the default topic.
      */
     private fun onTokenTaskComplete(task: Task<String>){
         // The token is stored only from a successful task. The task returned by subscribeToTopic
@@ -113,14 +113,14 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
             Log.d("FcmService", "FCM TOKEN received")
             prefs.setFCMToken(token)
 
-            //Abonniere automatisch das Standard-Topic "all"
+            //Subscribe to the default topic "all" automatically
             fcmMsgInstance
                 .subscribeToTopic(TOPIC_ALL)
         }
     }
 
     /**
-     * Muss nach der Koin-Konfiguration ausgeführt werden.
+     * Must run after Koin is configured.
      */
     fun initialSetup(){
         // combine waits until both flows have emitted once, then fires on every later emission of
@@ -128,8 +128,8 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
         CoroutineScope(Dispatchers.IO).launch {
             prefs.getJwtToken()
                 .combine(prefs.getFcmToken()) { _, _ ->
-                //dispatche einfach ein leeres event damit registerFcmToken erneut evaluiert wird
-                //falls es zuvor verworfen wurde
+                //just dispatch an empty event so that registerFcmToken is evaluated again
+                //in case it was dropped before
             }.collect {
                 if(needFcmRegistration()){
                     // Tokens are read again here because they may have changed since
@@ -140,7 +140,7 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
                         val refreshToken = secureStorage.getRefreshToken()
                         if(!refreshToken.isNullOrBlank()
                                && !fcmToken.isNullOrBlank()){
-                            //Benutzer momentan eingeloggt und FCM Push Token vorhanden
+                            //User currently logged in and FCM push token present
                             registerFcmToken(fcmToken)
                         }
                     }
@@ -148,7 +148,7 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
             }
         }
 
-        //Aktuellen Token abfragen
+        //Ask for the current token
         val fcmMsgInstance = FirebaseMessaging.getInstance()
         val tokenTask = fcmMsgInstance.getToken()
         tokenTask.addOnCompleteListener({
@@ -157,10 +157,10 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
     }
 
     /**
-     * Lese Errors aus, welche es nicht erlauben, dass ein Token auf dem Client intern als Registriert markiert
-     * wird.
+     * Reads out errors that do not allow a token to be marked as registered internally on the
+     * client.
      *
-     * @param fcmToken FCM Token vom Klienten
+     * @param fcmToken FCM token from the client
      */
     suspend fun registerFcmToken(fcmToken: String) : Resource<ResponseBody> {
         val resourceResponse : Resource<ResponseBody> = appApiCall {
@@ -178,7 +178,7 @@ object FcmRepository : CoroutineScope by CoroutineScope(Dispatchers.IO), KoinCom
     }
 
     /**
-     * Liefert die erfolgreich abonnierten Topics zurück.
+     * Returns the topics that were subscribed successfully.
      */
     suspend fun subscribeToTopics(topics: Set<String>) : Set<String>{
         // Topics are handled one after another, each awaited with its retries. The result holds
