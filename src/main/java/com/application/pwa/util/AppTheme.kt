@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Define colors for light and dark themes
-private val LightimaryColor = Color(0xFF00BCD4) // Cyan
+private val LightPrimaryColor = Color(0xFF00BCD4) // Cyan
 /**
  * White text and icons are drawn on top of the cyan primary.
  */
-private val LightonPrimaryColor = Color(0xFFFFFFFF) // White
-private val LightsecondaryColor = Color(0xFFABABAB) // Gray
-private val LightonSecondaryColor = Color(0xFF000000) // Black
-private val Lightbackground = Color(0xFF364FD9) // Blue
+private val LightOnPrimaryColor = Color(0xFFFFFFFF) // White
+private val LightSecondaryColor = Color(0xFFABABAB) // Gray
+private val LightOnSecondaryColor = Color(0xFF000000) // Black
+private val LightBackground = Color(0xFF364FD9) // Blue
 
 /**
  * The on-background, surface and on-surface colors are shared by both schemes.
@@ -26,11 +26,11 @@ private val onSurface = Color(0xFF000000) // Black
 
 // Define the color scheme
 private val colorScheme = lightColorScheme(
-    primary = LightimaryColor,
-    onPrimary = LightonPrimaryColor,
-    secondary = LightsecondaryColor,
-    onSecondary = LightonSecondaryColor,
-    background = Lightbackground,
+    primary = LightPrimaryColor,
+    onPrimary = LightOnPrimaryColor,
+    secondary = LightSecondaryColor,
+    onSecondary = LightOnSecondaryColor,
+    background = LightBackground,
     onBackground = onBackground,
     surface = surface,
     onSurface = onSurface,
@@ -38,11 +38,11 @@ private val colorScheme = lightColorScheme(
 
 // Dark theme overrides
 private val darkColorScheme = darkColorScheme(
-    primary = LightsecondaryColor,
-    onPrimary = LightonPrimaryColor,
-    secondary = LightsecondaryColor,
-    onSecondary = LightonSecondaryColor,
-    background = Lightbackground,
+    primary = LightSecondaryColor,
+    onPrimary = LightOnPrimaryColor,
+    secondary = LightSecondaryColor,
+    onSecondary = LightOnSecondaryColor,
+    background = LightBackground,
     onBackground = onBackground,
     surface = surface,
     onSurface = onSurface,

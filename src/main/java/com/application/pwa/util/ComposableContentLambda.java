@@ -19,9 +19,9 @@ public class ComposableContentLambda
     public final
     int changed;
 
-    public ComposableContentLambda(int changed, int kind, Function2 suspendAction) {
+    public ComposableContentLambda(int changed, int kind, Function2 content) {
         this.kind = kind;
-        this.content = suspendAction;
+        this.content = content;
         this.changed = changed;
     }
 
