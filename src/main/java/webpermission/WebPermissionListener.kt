@@ -29,10 +29,7 @@ class WebPermissionListener(val request: Logger) : BaseMultiplePermissionsListen
             // Grants only video capture, whatever resources the page asked for.
             permissionRequest.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
         } else {
-            val deniedPermissions = report.deniedPermissionResponses.map {
-                it.permissionName
-            }
-            // Any single denial rejects the whole request; the names collected above are not used.
+            // Any single denial rejects the whole request.
             permissionRequest.deny()
         }
     }

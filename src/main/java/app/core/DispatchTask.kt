@@ -76,7 +76,7 @@ public class DispatchTask(
                 val text = target.text
                 val iconRes = target.iconRes
                 val bigImage = BigImageNotification(builder)
-                val name = (AppContextHolder.instance.context as Context).packageName
+                val name = context.packageName
                 val remoteViews = RemoteViews(name, R.layout.notification_big_image)
                 bigImage.bigView = remoteViews
                 bigImage.imageRes = R.drawable.notification_image_background

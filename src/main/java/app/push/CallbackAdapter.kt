@@ -1,7 +1,6 @@
 package app.push
 
 import app.backend.BackendRequest
-import app.json.EncoderConfig
 import app.json.JsonEncoderContext
 import app.logging.DefinitionUtils
 import app.mapping.RowMapper
@@ -41,7 +40,6 @@ import androidx.legacy.content.WakefulBroadcastReceiver
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
-import com.google.android.datatransport.cct.internal.LogRequest
 import com.google.android.datatransport.cct.internal.LogResponse
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
@@ -154,11 +152,10 @@ class CallbackAdapter(
   fun sendRequest(request: BackendRequest): BackendResponse {
     val cctTransportBackend = target as TransportBackend
     var responseCode = 0
-    val either = null
 
     val tag = DefinitionUtils.tag("CctTransportBackend")
-    val httpUrl = request.url as URL
-    if (Log.isLoggable(tag, 4)) {
+    val httpUrl = request.url
+    if (Log.isLoggable(tag, Log.INFO)) {
       Log.i(tag, String.format("Making request to: %s", httpUrl))
     }
 
@@ -177,7 +174,7 @@ class CallbackAdapter(
     conn.setRequestProperty("Content-Type", "application/json")
     conn.setRequestProperty("Accept-Encoding", "gzip")
 
-    val apiKey = request.apiKey as String?
+    val apiKey = request.apiKey
     if (apiKey != null) {
       conn.setRequestProperty("X-Goog-Api-Key", apiKey)
     }
@@ -186,16 +183,16 @@ class CallbackAdapter(
       // The use blocks close the gzip stream before the connection stream, so the gzip trailer is
       // written before the body ends.
       conn.outputStream.use { outputStream ->
-        GZIPOutputStream(outputStream).use { internalGzipOut ->
-          val protoMarshaller = cctTransportBackend.dataEncoder
+        GZIPOutputStream(outputStream).use { gzipOutputStream ->
+          val dataEncoder = cctTransportBackend.dataEncoder
           val jsonWriter = JsonEncoderContext(
-            BufferedWriter(OutputStreamWriter(internalGzipOut)),
-            (protoMarshaller.config as EncoderConfig).objectEncoders,
-            (protoMarshaller.config as EncoderConfig).valueEncoders,
-            (protoMarshaller.config as EncoderConfig).fallbackEncoder,
-            (protoMarshaller.config as EncoderConfig).ignoreNullValues
+            BufferedWriter(OutputStreamWriter(gzipOutputStream)),
+            dataEncoder.config.objectEncoders,
+            dataEncoder.config.valueEncoders,
+            dataEncoder.config.fallbackEncoder,
+            dataEncoder.config.ignoreNullValues
           )
-          jsonWriter.encode(request.body as LogRequest)
+          jsonWriter.encode(request.body)
           jsonWriter.finish()
           // Flushing pushes characters still held in the BufferedWriter into the gzip stream
           // before it closes.
@@ -204,22 +201,22 @@ class CallbackAdapter(
       }
     } catch (e: ConnectException) {
       DefinitionUtils.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-      return BackendResponse(500, either, 0)
+      return BackendResponse(500, null, 0)
     } catch (e: UnknownHostException) {
       DefinitionUtils.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-      return BackendResponse(500, either, 0)
+      return BackendResponse(500, null, 0)
     } catch (e: EncodingException) {
       DefinitionUtils.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-      return BackendResponse(400, either, 0)
+      return BackendResponse(400, null, 0)
     } catch (ioE: IOException) {
       DefinitionUtils.logError("CctTransportBackend", "Couldn't encode request, returning with 400", ioE)
-      return BackendResponse(400, either, 0)
+      return BackendResponse(400, null, 0)
     }
 
     // Reading the status code is what actually waits for the server's reply.
     responseCode = conn.responseCode
     val statusTag = DefinitionUtils.tag("CctTransportBackend")
-    if (Log.isLoggable(statusTag, 4)) {
+    if (Log.isLoggable(statusTag, Log.INFO)) {
       Log.i(statusTag, String.format("Status Code: %d", responseCode))
     }
 
@@ -242,11 +239,11 @@ class CallbackAdapter(
             val reader = BufferedReader(InputStreamReader(actualInputStream))
             val response = LogResponse.fromJson(reader)
             // Only a 200 carries nextRequestMillis. Every other code reports 0.
-            return BackendResponse(responseCode, either, response.nextRequestWaitMillis)
+            return BackendResponse(responseCode, null, response.nextRequestWaitMillis)
           }
         }
       }
-      else -> return BackendResponse(responseCode, either, 0)
+      else -> return BackendResponse(responseCode, null, 0)
     }
   }
 
@@ -305,7 +302,7 @@ class CallbackAdapter(
       }
       5 -> {
         backend as Uploader
-        val eventStore = backend.eventStore as EventStore
+        val eventStore = backend.eventStore
         val db = eventStore.getDatabase()
         db.beginTransaction()
         try {
@@ -322,7 +319,7 @@ class CallbackAdapter(
       }
       else -> {
         backend as WorkInitializer
-        val eventStore = backend.eventStore as EventStore
+        val eventStore = backend.eventStore
         val db = eventStore.getDatabase()
         db.beginTransaction()
 
@@ -342,9 +339,9 @@ class CallbackAdapter(
         } finally {
           db.endTransaction()
         }
-        val pIterator = list.iterator()
-        while (pIterator.hasNext()) {
-          backend.scheduler.schedule(pIterator.next() as TransportContext, 1, false)
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+          backend.scheduler.schedule(iterator.next() as TransportContext, 1, false)
         }
         return null
       }
@@ -360,8 +357,8 @@ class CallbackAdapter(
       }
       15 -> {
         // The bind request's task: finishing the request completes it.
-        val eine = target as TaskCompletionSource<Any?>
-        eine.trySetResult(null)
+        val source = target as TaskCompletionSource<Any?>
+        source.trySetResult(null)
         return
       }
       16 -> {
@@ -388,12 +385,12 @@ class CallbackAdapter(
     }
   }
 
-  override fun onActivityResult(o: Any) {
+  override fun onActivityResult(result: Any) {
     when (kind) {
       0 -> {
-        val result = o as ActivityResult
+        val activityResult = result as ActivityResult
         // For this kind, only RESULT_OK counts as granted.
-        val isGranted = result.resultCode == Activity.RESULT_OK
+        val isGranted = activityResult.resultCode == Activity.RESULT_OK
         val launcher = target as LocationResolutionHandler
         launcher.continuation?.resume(isGranted)
         // Clearing the continuation after resuming means a later callback finds null and cannot
@@ -402,7 +399,7 @@ class CallbackAdapter(
         return
       }
       else -> {
-        val isGranted = o as Boolean
+        val isGranted = result as Boolean
         val launcher = this.target as PermissionHandler
         launcher.continuation?.resume(isGranted)
         launcher.continuation = null
@@ -411,12 +408,11 @@ class CallbackAdapter(
     }
   }
 
-  override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean {
+  override fun onCommitContent(info: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
     // Committed content goes to the view's receive-content listener, as InputConnectionCompat's
     // own listener hands it on.
-    val info = inputContentInfoCompat
     var extras = bundle
-    if (Build.VERSION.SDK_INT >= 25 && (i and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+    if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
       try {
         info.requestPermission()
       } catch (e: Exception) {

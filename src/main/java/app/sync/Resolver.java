@@ -5,7 +5,7 @@ import java.util.List;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Produces a DefinitionBase from a list of arguments.
+ * Produces a serializer from a list of arguments.
  */
 public abstract class Resolver {
    public abstract KSerializer resolve(List arguments);

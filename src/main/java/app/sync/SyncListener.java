@@ -7,7 +7,7 @@ import kotlin.reflect.KClass;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Callbacks keyed by type, carrying either a factory or a resolved DefinitionBase.
+ * Callbacks keyed by type, carrying either a factory or a resolved serializer.
  */
 public interface SyncListener {
    void onStart(KClass type, Function1 factory);

@@ -13,5 +13,5 @@ public interface CompleteListener extends OnCompleteListener<Object> {
   /**
    * Runs after success, failure or cancel alike.
    */
-  void onComplete(Task performOperation);
+  void onComplete(Task task);
 }

@@ -22,10 +22,6 @@ public final class HandlerExecutor implements Executor {
       default:
 	    // Every kind except 3 posts through a handler built on the main looper.
 	    var handler = new Handler(Looper.getMainLooper());
-      	Looper mainLooper;
-        
-	    // This value is read and then left unused.
-	    mainLooper = Looper.getMainLooper();
 	    this.target = handler;
         return;
       case 3:

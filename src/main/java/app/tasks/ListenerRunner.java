@@ -66,11 +66,11 @@ public final class ListenerRunner implements CompletionListener, SuccessListener
         if (((TaskResult) task).canceled) {
 	      	synchronized (this.lock) {
 	      		// The null check runs under the lock so it reads the current target.
-	      		if ((VoidAction) this.target == null) {
+	      		if (this.target == null) {
 	      			return;
 	      		}
 	      	}
-	      	((DirectExecutor) this.executor).execute(
+	      	this.executor.execute(
 		          new deferred.DeferredRunnable(this, 1));
       	}
         return;
@@ -105,7 +105,7 @@ public final class ListenerRunner implements CompletionListener, SuccessListener
 		// Successful tasks only; failed and canceled tasks skip the success listener.
 		if (task.isSuccessful()) {
 			synchronized (this.lock) {
-				if ((SuccessListener) this.target == null) {
+				if (this.target == null) {
 					return;
 				}
 			}
@@ -119,7 +119,7 @@ public final class ListenerRunner implements CompletionListener, SuccessListener
 			return;
 		}
 		synchronized (this.lock) {
-			if ((FailureListener) this.target == null) {
+			if (this.target == null) {
 				return;
 			}
 		}
