@@ -12,16 +12,16 @@ import com.squareup.picasso.Target;
  * notification is posted again.
  */
 public final class ImageLoaderAdapter implements Target {
-	public final network.NetworkClient cache;
+	public final network.NetworkClient notification;
 
-	public ImageLoaderAdapter(network.NetworkClient cache) {
-		this.cache = cache;
+	public ImageLoaderAdapter(network.NetworkClient notification) {
+		this.notification = notification;
 	}
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-		cache.getRemoteViews().setImageViewBitmap(R.id.image, bitmap);
-		cache.update();
+		notification.getRemoteViews().setImageViewBitmap(R.id.image, bitmap);
+		notification.update();
 	}
 
 	@Override

@@ -92,7 +92,7 @@ import unnamed.SecureTokenStore
 import webpermission.PermissionUtils
 
 class MainActivity : ComponentActivity() {
-    val viewModel: MainViewModel by inject()
+    val viewModel: AppViewModel by inject()
 
     private val startActivityLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),

@@ -76,7 +76,7 @@ class NotificationRequestCreator internal constructor(
         // Picasso receives a TargetAction carrying the request and key.
         if (bitmap != null) {
             picasso.cancelExistingRequest(target)
-            (target as ImageLoaderAdapter).cache.run {
+            (target as ImageLoaderAdapter).notification.run {
                 remoteViews.setImageViewBitmap(R.id.image, bitmap)
                 update()
             }
