@@ -5,7 +5,7 @@ package app.core.internal
 import android.content.Context
 import android.content.res.Resources
 import android.util.SparseIntArray
-import com.google.android.gms.common.GoogleApiAvailabilityLight as AvailabilityChecker
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.common.R
 import kotlin.reflect.jvm.internal.impl.types.checker.NewCapturedTypeConstructor
 import kotlin.reflect.jvm.internal.impl.types.TypeCheckerState.SupertypesPolicy
@@ -13,16 +13,16 @@ import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeChecker.TypeCons
 import checker.TypeSystemContext
 import checker.TypeSystemDefaults
 import com.google.android.gms.common.internal.Preconditions
-import kotlin.reflect.jvm.internal.impl.types.model.TypeSystemContextKt as Conversions
+import kotlin.reflect.jvm.internal.impl.types.model.TypeSystemContextKt
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassData
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDataFinder
 import deserialization.SharedRegistry
 import dispatch.TaggedRunnable
 import enhancement.FunctionEnhancementBuilder
-import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.PredefinedFunctionEnhancementInfo as FunctionEnhancementInfo
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.PredefinedFunctionEnhancementInfo
 import kotlin.reflect.jvm.internal.impl.types.RawType
-import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.TypeEnhancementInfo as TypeEnhancement
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.TypeEnhancementInfo
 import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
 import httputil.closeQuietly
 import httputil.delimiterOffset
@@ -42,9 +42,9 @@ import kotlin.reflect.jvm.internal.impl.types.model.ArgumentList
 import kotlin.reflect.jvm.internal.impl.types.model.CaptureStatus
 import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
 import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.ReflectKotlinClass
-import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt as ClassIds
-import kotlin.reflect.jvm.internal.impl.load.kotlin.AbstractBinaryClassAnnotationLoader as AnnotationLoader
-import kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver as DescriptorResolver
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
+import kotlin.reflect.jvm.internal.impl.load.kotlin.AbstractBinaryClassAnnotationLoader
+import kotlin.reflect.jvm.internal.impl.load.kotlin.DeserializedDescriptorResolver
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinClassFinder
 import loader.MemberSignature
 import loader.MethodAnnotationVisitor
@@ -115,7 +115,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   }
   constructor() {
     this.kind = 3
-    val checker = AvailabilityChecker.getInstance()
+    val checker = GoogleApiAvailabilityLight.getInstance()
     payload = SparseIntArray()
     this.context = checker
   }
@@ -131,7 +131,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     this.context = equalityAxioms
   }
   constructor(
-    annotationLoader: AnnotationLoader<*, *>?,
+    annotationLoader: AbstractBinaryClassAnnotationLoader<*, *>?,
     map: HashMap<*, *>?,
     unusedMap: HashMap<*, *>?
   ) {
@@ -488,7 +488,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   }
 
   override fun typeParameterVariance(parameter: TypeParameterDescriptor): TypeVariance {
-    return Conversions.convertVariance(parameter.variance)
+    return TypeSystemContextKt.convertVariance(parameter.variance)
   }
 
   override fun isRawType(type: KotlinTypeMarker): Boolean {
@@ -600,14 +600,14 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
   }
 
   override fun findClassData(classId: ClassId): ClassData? {
-    val resolver = context as DescriptorResolver
+    val resolver = context as DeserializedDescriptorResolver
     // Reads the resolver's components before the lookup.
     resolver.components.configuration
     val metadataVersion = MetadataVersion.INSTANCE
     val binaryClass = KotlinClassFinderKt.findKotlinClass(payload as KotlinClassFinder, classId, metadataVersion) as ReflectKotlinClass? ?: return null
     // The class found must have exactly the requested id. A miss returns null before any class
     // data is read.
-    assert(ClassIds.getClassId(binaryClass.klass) == classId)
+    assert(ReflectClassUtilKt.getClassId(binaryClass.klass) == classId)
     return resolver.`readClassData$descriptors_jvm`(binaryClass)
   }
 
@@ -716,7 +716,7 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
     // The block must fill the builder before the parameters and return type are read. A repeated
     // signature replaces the earlier entry.
     block(builder)
-    val parameters = builder.parameters as ArrayList<Pair<String, TypeEnhancement>>
+    val parameters = builder.parameters as ArrayList<Pair<String, TypeEnhancementInfo>>
     val parameterTypes = ArrayList<String>(parameters.size)
     for (pair in parameters) {
       parameterTypes.add(pair.first)
@@ -730,12 +730,12 @@ class TaggedHolder : ClassDataFinder, Callback, TypeSystemContext, retrofit2.Cal
       (if (ret.length > 1) "L$ret;" else ret)
     val className = payload as String
     val signature = "$className.$descriptor"
-    val returnEnhancement = builder.returnType.second as TypeEnhancement
-    val parameterEnhancements = ArrayList<TypeEnhancement>(parameters.size)
+    val returnEnhancement = builder.returnType.second as TypeEnhancementInfo
+    val parameterEnhancements = ArrayList<TypeEnhancementInfo>(parameters.size)
     for (pair in parameters) {
       parameterEnhancements.add(pair.second)
     }
-    val info = FunctionEnhancementInfo(returnEnhancement, parameterEnhancements, builder.sinceVersion)
+    val info = PredefinedFunctionEnhancementInfo(returnEnhancement, parameterEnhancements, builder.sinceVersion)
     val pair = Pair(signature, info)
     signatures.put(pair.first, pair.second)
   }
