@@ -1,7 +1,7 @@
 package module
 
 import function.SuspendAction
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.scope.Scope
 import config.ConfigValidator
 import connectivity.ConnectivityTracker
 import preferences.AppPreferenceStore
@@ -17,13 +17,13 @@ class ModuleFactory(val kind: Int) : SuspendAction {
     override fun invoke(`this`: Any, `p`: Any): Any? {
         when (kind) {
             0 -> {
-                val single = `this` as DependencyScope
+                val single = `this` as Scope
                 // The second argument is not used; each dependency is looked up by class with no
                 // qualifier.
                 return ConnectivityTracker(single.get<ConfigValidator>(ConfigValidator::class, null, null) as ConfigValidator)
             }
             else -> {
-                val single = `this` as DependencyScope
+                val single = `this` as Scope
                 return AppPreferenceStore(single.get<Context>(Context::class, null, null) as Context)
             }
         }

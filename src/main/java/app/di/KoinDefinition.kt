@@ -2,7 +2,7 @@
 
 package app.di
 
-import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
+import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.registry.ScopeRegistry
 import session.Session
@@ -12,7 +12,7 @@ import session.Session
  */
 data class KoinDefinition(
     val module: Session,
-    val factory: SingleDefinitionWrapper<*>,
+    val factory: SingleInstanceFactory<*>,
 )
 
 /** The qualifier of Koin's root scope, where every definition of these modules lives. */

@@ -12,32 +12,31 @@ import com.application.pwa.bottomsheet.hostConfig.HostConfigViewModel
 import com.application.pwa.datastore.AppDataStore
 import com.application.pwa.network.ApiHostProvider
 import com.application.pwa.network.AppHostProvider
-import com.google.gson.Gson as e_2
+import com.google.gson.Gson
 import connectivity.ConnectivityTracker
-import org.koin.core.instance.FactoryInstanceFactory as FactoryDefinitionWrapper
-import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as SerialDescriptorDsl
-import kotlinx.serialization.json.JsonElement as JsonElementValue
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.json.JsonElement
 import app.core.LazyProvider
 import app.di.modules.AppModuleDefinitions
-import kotlinx.serialization.PolymorphicSerializer as ClassDefinition
-import kotlin.Function1 as Function1Ref
+import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.internal.printQuoted
 import kotlinx.serialization.serializer
 import kotlinx.serialization.serializerOrNull
-import kotlin.reflect.KClass as KClassRef
-import kotlinx.coroutines.CoroutineScope as w_2
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
 import module.ModuleFactory
 import options.DefinitionUtils
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.KoinDefinition
 import org.koin.core.definition.Kind
 import preferences.AppPreferenceStore
-import org.koin.core.qualifier.StringQualifier as NamedQualifier
+import org.koin.core.qualifier.StringQualifier
 import registration.ModuleRegistrar
-import org.koin.core.registry.ScopeRegistry as RootQualifiers
+import org.koin.core.registry.ScopeRegistry
 import services.AnalyticsTracker
 import services.ApiService
 import services.CacheEntryRepository
@@ -49,30 +48,30 @@ import unnamed.SecureTokenStore
 import validation.ConfigValidator
 
 /** Several small function bodies in one class; [tag] selects which one [invoke] runs. */
-class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
+class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
     /**
      * Each branch casts its argument to the type that branch expects, so a mismatched argument for
      * a tag fails with ClassCastException rather than returning null.
      */
     override operator fun invoke(it: Any?): Any? = when (tag) {
-        0 -> (it as KClassRef<*>).serializer()
+        0 -> (it as KClass<*>).serializer()
         1 -> (it as Iterable<*>).iterator()
         2 -> it
         // Returns a Boolean, so callers of this tag get true or false, never null.
         3 -> it == null
         // The class's own serializer wins; only when none exists and the class is an interface is
         // a polymorphic one built, otherwise the result is null.
-        4 -> (it as KClassRef<*>).serializerOrNull() ?: if (it.java.isInterface) ClassDefinition(it) else null
+        4 -> (it as KClass<*>).serializerOrNull() ?: if (it.java.isInterface) PolymorphicSerializer(it) else null
         // Same lookup as tag 4, with a found serializer made nullable; null passes through
         // unchanged when no serializer applies.
-        5 -> ((it as KClassRef<*>).serializerOrNull() ?: if (it.java.isInterface) ClassDefinition(it) else null)?.let { it.nullable }
+        5 -> ((it as KClass<*>).serializerOrNull() ?: if (it.java.isInterface) PolymorphicSerializer(it) else null)?.let { it.nullable }
         6 -> WorkSpec.WORK_INFO_MAPPER.apply(it as List<WorkSpec.WorkInfoPojo>)
         7 -> it as Long? ?: 0L
         // Adds the five JSON element kinds in a fixed order; each element's descriptor comes from
         // a LazyProvider with tags 6 through 10, so the order of names and provider tags must stay
         // paired.
         8 -> {
-            (it as SerialDescriptorDsl).element("JsonPrimitive", LazyProvider(6).invoke() as SerialDescriptor)
+            (it as ClassSerialDescriptorBuilder).element("JsonPrimitive", LazyProvider(6).invoke() as SerialDescriptor)
             it.element("JsonNull", LazyProvider(7).invoke() as SerialDescriptor)
             it.element("JsonLiteral", LazyProvider(8).invoke() as SerialDescriptor)
             it.element("JsonObject", LazyProvider(9).invoke() as SerialDescriptor)
@@ -80,11 +79,11 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             Unit
         }
         9 -> {
-            // Only String keys and JsonElementValue values are accepted; any other entry type
+            // Only String keys and JsonElement values are accepted; any other entry type
             // throws on the casts below.
             val (key, value) = it as Map.Entry<*, *>
             val renderJsonKey = key as String
-            val jsonElement = value as JsonElementValue
+            val jsonElement = value as JsonElement
             val builder = StringBuilder()
             // The key is written quoted before the colon, and the value is appended via its
             // own toString, giving one "key:value" fragment per entry.
@@ -101,9 +100,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             // Singleton entries keep one instance, Factory entries build a new one on every
             // request.
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         AppDataStore::class,
                         null,
                         AppModuleDefinitions(4),
@@ -113,9 +112,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         SecureTokenStore::class,
                         null,
                         AppModuleDefinitions(5),
@@ -125,9 +124,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         App::class,
                         null,
                         AppModuleDefinitions(6),
@@ -137,9 +136,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                FactoryDefinitionWrapper(
+                FactoryInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         ApiRepository::class,
                         null,
                         AppModuleDefinitions(7),
@@ -149,9 +148,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                FactoryDefinitionWrapper(
+                FactoryInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         HostConfigViewModel::class,
                         null,
                         AppModuleDefinitions(8),
@@ -161,9 +160,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         DataStore::class,
                         null,
                         AppModuleDefinitions(9),
@@ -173,9 +172,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         SettingsRepository::class,
                         null,
                         AppModuleDefinitions(10),
@@ -184,11 +183,11 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                     ),
                 ),
             )
-            // The only definition here with a NamedQualifier, so it is looked up as "IOScope"
+            // The only definition here with a StringQualifier, so it is looked up as "IOScope"
             // rather than by type alone.
             module.register(
-                SingleDefinitionWrapper(
-                    BeanDefinition(RootQualifiers.root, w_2::class, NamedQualifier("IOScope"), AppModuleDefinitions(11), Kind.Singleton, emptyList()),
+                SingleInstanceFactory(
+                    BeanDefinition(ScopeRegistry.root, CoroutineScope::class, StringQualifier("IOScope"), AppModuleDefinitions(11), Kind.Singleton, emptyList()),
                 ),
             )
             Unit
@@ -198,9 +197,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             val module = it as Session
             
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         AppPreferenceStore::class,
                         null,
                         AppModuleDefinitions(12),
@@ -211,9 +210,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             )
             // Kept in a local rather than registered inline because the same wrapper is passed to
             // applyOptions after registration to add secondary types.
-            val connectivityFactory = SingleDefinitionWrapper(
+            val connectivityFactory = SingleInstanceFactory(
                 BeanDefinition(
-                    RootQualifiers.root,
+                    ScopeRegistry.root,
                     ConnectivityTracker::class,
                     null,
                     ModuleFactory(0),
@@ -228,9 +227,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             // AppPreferenceStore is registered a second time here with a different factory; which
             // of the two definitions is used for the type depends on how Session.register handles
             // a repeat registration.
-            val preferenceFactory = SingleDefinitionWrapper(
+            val preferenceFactory = SingleInstanceFactory(
                 BeanDefinition(
-                    RootQualifiers.root,
+                    ScopeRegistry.root,
                     AppPreferenceStore::class,
                     null,
                     ModuleFactory(1),
@@ -243,9 +242,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             // definition.
             DefinitionUtils.applyOptions(KoinDefinition(module, preferenceFactory), ModuleLambda(14))
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         CacheEntryRepository::class,
                         null,
                         AppModuleDefinitions(13),
@@ -255,9 +254,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         ApiService::class,
                         null,
                         AppModuleDefinitions(14),
@@ -267,9 +266,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         RefreshLocationUseCase::class,
                         null,
                         AppModuleDefinitions(15),
@@ -279,9 +278,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         AnalyticsTracker::class,
                         null,
                         AppModuleDefinitions(16),
@@ -293,9 +292,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             // ApiService is registered again with factory tag 17, alongside the earlier tag 14
             // definition for the same type and qualifier.
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         ApiService::class,
                         null,
                         AppModuleDefinitions(17),
@@ -324,10 +323,10 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             val module = it as Session
             
             module.register(
-                FactoryDefinitionWrapper(
+                FactoryInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
-                        e_2::class,
+                        ScopeRegistry.root,
+                        Gson::class,
                         null,
                         AppModuleDefinitions(18),
                         Kind.Factory,
@@ -338,9 +337,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
             // Fully qualified because the services package also has an ApiService imported under
             // the short name.
             module.register(
-                FactoryDefinitionWrapper(
+                FactoryInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         com.application.pwa.network.ApiService::class,
                         null,
                         AppModuleDefinitions(19),
@@ -350,9 +349,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         AppHostProvider::class,
                         null,
                         AppModuleDefinitions(20),
@@ -362,9 +361,9 @@ class ModuleLambda(val tag: Int) : Function1Ref<Any?, Any?> {
                 ),
             )
             module.register(
-                SingleDefinitionWrapper(
+                SingleInstanceFactory(
                     BeanDefinition(
-                        RootQualifiers.root,
+                        ScopeRegistry.root,
                         ApiHostProvider::class,
                         null,
                         AppModuleDefinitions(21),

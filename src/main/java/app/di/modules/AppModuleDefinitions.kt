@@ -42,7 +42,6 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.CoroutineScope as w_2
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.parametrizedSerializerOrNull
@@ -123,7 +122,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 val qualifier = StringQualifier("IOScope")
                 // Writes run on the scope registered under the "IOScope" name, so that definition
                 // must exist before this one resolves.
-                val ioScope = scope.get<w_2>(w_2::class, qualifier, null)
+                val ioScope = scope.get<CoroutineScope>(CoroutineScope::class, qualifier, null)
                 return AppDataStore(store, ioScope)
             }
             5 -> {
