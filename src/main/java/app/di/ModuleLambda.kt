@@ -11,9 +11,14 @@ import com.application.pwa.App
 import com.application.pwa.bottomsheet.hostConfig.HostConfigViewModel
 import com.application.pwa.datastore.AppDataStore
 import com.application.pwa.network.ApiHostProvider
+import com.application.pwa.network.ApiService
 import com.application.pwa.network.AppHostProvider
 import com.google.gson.Gson
 import connectivity.ConnectivityTracker
+import domain.StandaloneHandler
+import location.LocationFetcher
+import location.LocationStateHolder
+import location.RefreshLocationUseCase
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
@@ -37,10 +42,6 @@ import preferences.AppPreferenceStore
 import org.koin.core.qualifier.StringQualifier
 import registration.ModuleRegistrar
 import org.koin.core.registry.ScopeRegistry
-import services.AnalyticsTracker
-import services.ApiService
-import services.CacheEntryRepository
-import services.RefreshLocationUseCase
 import session.Session
 import session.register
 import settings.SettingsRepository
@@ -245,7 +246,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                 SingleInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        CacheEntryRepository::class,
+                        StandaloneHandler::class,
                         null,
                         AppModuleDefinitions(13),
                         Kind.Singleton,
@@ -257,7 +258,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                 SingleInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        ApiService::class,
+                        LocationStateHolder::class,
                         null,
                         AppModuleDefinitions(14),
                         Kind.Singleton,
@@ -281,7 +282,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                 SingleInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        AnalyticsTracker::class,
+                        LocationFetcher::class,
                         null,
                         AppModuleDefinitions(16),
                         Kind.Singleton,
@@ -289,13 +290,13 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                     ),
                 ),
             )
-            // ApiService is registered again with factory tag 17, alongside the earlier tag 14
-            // definition for the same type and qualifier.
+            // LocationStateHolder is registered again with factory tag 17, alongside the earlier
+            // tag 14 definition for the same type and qualifier.
             module.register(
                 SingleInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        ApiService::class,
+                        LocationStateHolder::class,
                         null,
                         AppModuleDefinitions(17),
                         Kind.Singleton,
@@ -334,13 +335,11 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                     ),
                 ),
             )
-            // Fully qualified because the services package also has an ApiService imported under
-            // the short name.
             module.register(
                 FactoryInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        com.application.pwa.network.ApiService::class,
+                        ApiService::class,
                         null,
                         AppModuleDefinitions(19),
                         Kind.Factory,

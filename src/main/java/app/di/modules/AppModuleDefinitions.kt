@@ -25,9 +25,6 @@ import com.google.gson.GsonBuilder
 import com.google.gson.internal.Excluder
 import common.ContextHolder
 import core.CoreService
-import domain.BoundHandler
-import domain.ServiceHandler
-import domain.SharedHandler
 import domain.StandaloneHandler
 import java.net.Proxy
 import java.util.ArrayDeque
@@ -42,6 +39,9 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import location.LocationFetcher
+import location.LocationStateHolder
+import location.RefreshLocationUseCase
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.parametrizedSerializerOrNull
@@ -189,22 +189,22 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             14 -> {
                 val scope = o1 as Scope
                 val service = scope.get<CoreService>(CoreService::class, null, null)
-                return SharedHandler(service)
+                return LocationStateHolder(service)
             }
             15 -> {
                 val scope = o1 as Scope
                 val service = scope.get<CoreService>(CoreService::class, null, null)
-                return BoundHandler(service)
+                return RefreshLocationUseCase(service)
             }
             16 -> {
                 val scope = o1 as Scope
                 val service = scope.get<CoreService>(CoreService::class, null, null)
-                return ServiceHandler(service)
+                return LocationFetcher(service)
             }
             17 -> {
                 val scope = o1 as Scope
                 val service = scope.get<CoreService>(CoreService::class, null, null)
-                return SharedHandler(service)
+                return LocationStateHolder(service)
             }
             18 -> {
                 // The lists GsonBuilder.create() assembles from its defaults: no custom adapters.
