@@ -1,6 +1,6 @@
 package location
 
-import core.CoreService
+import registration.ModuleRegistrar
 
 /** Gives the location tracker to those that read its last fix. */
-class LocationStateHolder(val tracker: CoreService)
+class LocationStateHolder(val tracker: ModuleRegistrar)

@@ -14,6 +14,7 @@ import com.application.pwa.network.ApiHostProvider
 import com.application.pwa.network.ApiService
 import com.application.pwa.network.AppHostProvider
 import com.google.gson.Gson
+import config.ConfigValidator
 import connectivity.ConnectivityTracker
 import domain.StandaloneHandler
 import location.LocationFetcher
@@ -46,7 +47,6 @@ import session.Session
 import session.register
 import settings.SettingsRepository
 import unnamed.SecureTokenStore
-import validation.ConfigValidator
 
 /** Several small function bodies in one class; [tag] selects which one [invoke] runs. */
 class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {

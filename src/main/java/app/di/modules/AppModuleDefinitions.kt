@@ -23,8 +23,6 @@ import com.application.pwa.network.HeaderInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.internal.Excluder
-import common.ContextHolder
-import core.CoreService
 import domain.StandaloneHandler
 import java.net.Proxy
 import java.util.ArrayDeque
@@ -52,10 +50,12 @@ import org.koin.android.error.MissingAndroidContextException
 import org.koin.core.error.NoDefinitionFoundException
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
-import platform.ContextService
+import preferences.AppPreferenceStore
+import registration.ModuleRegistrar
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import support.SingleComponent
+import unnamed.SecureTokenStore
 
 /*
  * Two-argument lambda bodies grouped in one class; the index picks the body to run.
@@ -128,7 +128,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             5 -> {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
-                return ContextHolder(context)
+                return SecureTokenStore(context)
             }
             6 -> {
                 val scope = o1 as Scope
@@ -177,33 +177,33 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             12 -> {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
-                return ContextService(context)
+                return AppPreferenceStore(context)
             }
             13 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
+                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
                 // The resolved service is not passed on, but the lookup still fails early if no
-                // CoreService is registered.
+                // ModuleRegistrar is registered.
                 return StandaloneHandler(0)
             }
             14 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
+                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
                 return LocationStateHolder(service)
             }
             15 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
+                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
                 return RefreshLocationUseCase(service)
             }
             16 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
+                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
                 return LocationFetcher(service)
             }
             17 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
+                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
                 return LocationStateHolder(service)
             }
             18 -> {
