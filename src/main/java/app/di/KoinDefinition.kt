@@ -3,15 +3,15 @@
 package app.di
 
 import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.registry.ScopeRegistry
-import session.Session
 
 /**
- * Pairs a session with one registered definition so options can be applied to it.
+ * Pairs a Koin module with one registered definition so options can be applied to it.
  */
 data class KoinDefinition(
-    val module: Session,
+    val module: Module,
     val factory: SingleInstanceFactory<*>,
 )
 

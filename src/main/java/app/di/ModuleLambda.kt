@@ -22,6 +22,7 @@ import location.LocationStateHolder
 import location.RefreshLocationUseCase
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.json.JsonElement
 import app.core.LazyProvider
@@ -43,7 +44,6 @@ import preferences.AppPreferenceStore
 import org.koin.core.qualifier.StringQualifier
 import registration.ModuleRegistrar
 import org.koin.core.registry.ScopeRegistry
-import session.Session
 import session.register
 import settings.SettingsRepository
 import unnamed.SecureTokenStore
@@ -95,7 +95,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                 .toString()
         }
         10 -> {
-            val module = it as Session
+            val module = it as Module
             
             // Each registration pairs a type with an AppModuleDefinitions tag that builds it;
             // Singleton entries keep one instance, Factory entries build a new one on every
@@ -195,7 +195,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
         }
         11 -> emptyPreferences()
         12 -> {
-            val module = it as Session
+            val module = it as Module
             
             module.register(
                 SingleInstanceFactory(
@@ -226,7 +226,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
             // resolved under that type.
             DefinitionUtils.applyOptions(KoinDefinition(module, connectivityFactory), ModuleLambda(13))
             // AppPreferenceStore is registered a second time here with a different factory; which
-            // of the two definitions is used for the type depends on how Session.register handles
+            // of the two definitions is used for the type depends on how Module.register handles
             // a repeat registration.
             val preferenceFactory = SingleInstanceFactory(
                 BeanDefinition(
@@ -320,8 +320,8 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
         }
         else -> {
             // Any tag not listed above lands here, so an unknown tag is treated as a
-            // network-module registration and needs a Session argument.
-            val module = it as Session
+            // network-module registration and needs a Module argument.
+            val module = it as Module
             
             module.register(
                 FactoryInstanceFactory(
