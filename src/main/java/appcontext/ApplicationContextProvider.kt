@@ -12,8 +12,8 @@ import android.content.Context
 class ApplicationContextProvider(val context: Context, val kind: Int) : SuspendAction {
     override fun invoke(`this`: Any, `p`: Any): Any? {
         when (kind) {
-        0 -> {
-            return context as Application
+            0 -> {
+                return context as Application
             }
             else -> {
                 return context

@@ -17,14 +17,14 @@ class ModuleFactory(val kind: Int) : SuspendAction {
     override fun invoke(`this`: Any, `p`: Any): Any? {
         when (kind) {
             0 -> {
-                val single = `this` as Scope
+                val scope = `this` as Scope
                 // The second argument is not used; each dependency is looked up by class with no
                 // qualifier.
-                return ConnectivityTracker(single.get<ConfigValidator>(ConfigValidator::class, null, null) as ConfigValidator)
+                return ConnectivityTracker(scope.get<ConfigValidator>(ConfigValidator::class, null, null))
             }
             else -> {
-                val single = `this` as Scope
-                return AppPreferenceStore(single.get<Context>(Context::class, null, null) as Context)
+                val scope = `this` as Scope
+                return AppPreferenceStore(scope.get<Context>(Context::class, null, null))
             }
         }
     }

@@ -83,12 +83,12 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
             // Only String keys and JsonElement values are accepted; any other entry type
             // throws on the casts below.
             val (key, value) = it as Map.Entry<*, *>
-            val renderJsonKey = key as String
+            val jsonKey = key as String
             val jsonElement = value as JsonElement
             val builder = StringBuilder()
             // The key is written quoted before the colon, and the value is appended via its
             // own toString, giving one "key:value" fragment per entry.
-            builder.printQuoted(renderJsonKey)
+            builder.printQuoted(jsonKey)
             builder
                 .append(':')
                 .append(jsonElement)
@@ -96,7 +96,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
         }
         10 -> {
             val module = it as Module
-            
+
             // Each registration pairs a type with an AppModuleDefinitions tag that builds it;
             // Singleton entries keep one instance, Factory entries build a new one on every
             // request.
@@ -196,7 +196,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
         11 -> emptyPreferences()
         12 -> {
             val module = it as Module
-            
+
             module.register(
                 SingleInstanceFactory(
                     BeanDefinition(
@@ -307,22 +307,22 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
             Unit
         }
         13 -> {
-            val bind = it as BeanDefinition<*>
+            val definition = it as BeanDefinition<*>
             // Builds a new list from the old secondary types plus the added one and assigns it
             // back, so earlier secondary types are kept.
-            bind.secondaryTypes = bind.secondaryTypes + ModuleRegistrar::class
+            definition.secondaryTypes = definition.secondaryTypes + ModuleRegistrar::class
             Unit
         }
         14 -> {
-            val bind = it as BeanDefinition<*>
-            bind.secondaryTypes = bind.secondaryTypes + ConfigValidator::class
+            val definition = it as BeanDefinition<*>
+            definition.secondaryTypes = definition.secondaryTypes + ConfigValidator::class
             Unit
         }
         else -> {
             // Any tag not listed above lands here, so an unknown tag is treated as a
             // network-module registration and needs a Module argument.
             val module = it as Module
-            
+
             module.register(
                 FactoryInstanceFactory(
                     BeanDefinition(

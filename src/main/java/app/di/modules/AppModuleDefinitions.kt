@@ -181,30 +181,30 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             }
             13 -> {
                 val scope = o1 as Scope
-                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
-                // The resolved service is not passed on, but the lookup still fails early if no
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                // The resolved tracker is not passed on, but the lookup still fails early if no
                 // ModuleRegistrar is registered.
                 return StandaloneHandler(0)
             }
             14 -> {
                 val scope = o1 as Scope
-                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
-                return LocationStateHolder(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationStateHolder(tracker)
             }
             15 -> {
                 val scope = o1 as Scope
-                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
-                return RefreshLocationUseCase(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return RefreshLocationUseCase(tracker)
             }
             16 -> {
                 val scope = o1 as Scope
-                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
-                return LocationFetcher(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationFetcher(tracker)
             }
             17 -> {
                 val scope = o1 as Scope
-                val service = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
-                return LocationStateHolder(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationStateHolder(tracker)
             }
             18 -> {
                 // The lists GsonBuilder.create() assembles from its defaults: no custom adapters.
@@ -279,7 +279,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 // The service is a dynamic proxy: each call to an ApiService method is handled by
                 // the Retrofit instance built above.
                 val service = retrofit.create(ApiService::class.java)
-                return service as ApiService
+                return service
             }
             20 -> {
                 val scope = o1 as Scope
