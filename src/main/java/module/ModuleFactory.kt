@@ -1,7 +1,7 @@
 package module
 
 import function.SuspendAction
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.scope.Scope
 import config.ConfigValidator
 import connectivity.ConnectivityTracker
 import preferences.AppPreferenceStore
@@ -17,14 +17,14 @@ class ModuleFactory(val kind: Int) : SuspendAction {
     override fun invoke(`this`: Any, `p`: Any): Any? {
         when (kind) {
             0 -> {
-                val single = `this` as DependencyScope
+                val scope = `this` as Scope
                 // The second argument is not used; each dependency is looked up by class with no
                 // qualifier.
-                return ConnectivityTracker(single.get<ConfigValidator>(ConfigValidator::class, null, null) as ConfigValidator)
+                return ConnectivityTracker(scope.get<ConfigValidator>(ConfigValidator::class, null, null))
             }
             else -> {
-                val single = `this` as DependencyScope
-                return AppPreferenceStore(single.get<Context>(Context::class, null, null) as Context)
+                val scope = `this` as Scope
+                return AppPreferenceStore(scope.get<Context>(Context::class, null, null))
             }
         }
     }

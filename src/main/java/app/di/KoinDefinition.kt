@@ -2,17 +2,17 @@
 
 package app.di
 
-import org.koin.core.instance.SingleInstanceFactory as SingleDefinitionWrapper
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.registry.ScopeRegistry
-import session.Session
 
 /**
- * Pairs a session with one registered definition so options can be applied to it.
+ * Pairs a Koin module with one registered definition so options can be applied to it.
  */
 data class KoinDefinition(
-    val module: Session,
-    val factory: SingleDefinitionWrapper<*>,
+    val module: Module,
+    val factory: SingleInstanceFactory<*>,
 )
 
 /** The qualifier of Koin's root scope, where every definition of these modules lives. */

@@ -23,11 +23,6 @@ import com.application.pwa.network.HeaderInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.internal.Excluder
-import common.ContextHolder
-import core.CoreService
-import domain.BoundHandler
-import domain.ServiceHandler
-import domain.SharedHandler
 import domain.StandaloneHandler
 import java.net.Proxy
 import java.util.ArrayDeque
@@ -42,7 +37,9 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.CoroutineScope as w_2
+import location.LocationFetcher
+import location.LocationStateHolder
+import location.RefreshLocationUseCase
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.parametrizedSerializerOrNull
@@ -53,10 +50,12 @@ import org.koin.android.error.MissingAndroidContextException
 import org.koin.core.error.NoDefinitionFoundException
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
-import platform.ContextService
+import preferences.AppPreferenceStore
+import registration.ModuleRegistrar
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import support.SingleComponent
+import unnamed.SecureTokenStore
 
 /*
  * Two-argument lambda bodies grouped in one class; the index picks the body to run.
@@ -123,13 +122,13 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 val qualifier = StringQualifier("IOScope")
                 // Writes run on the scope registered under the "IOScope" name, so that definition
                 // must exist before this one resolves.
-                val ioScope = scope.get<w_2>(w_2::class, qualifier, null)
+                val ioScope = scope.get<CoroutineScope>(CoroutineScope::class, qualifier, null)
                 return AppDataStore(store, ioScope)
             }
             5 -> {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
-                return ContextHolder(context)
+                return SecureTokenStore(context)
             }
             6 -> {
                 val scope = o1 as Scope
@@ -178,34 +177,34 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
             12 -> {
                 val scope = o1 as Scope
                 val context = scope.get<Context>(Context::class, null, null)
-                return ContextService(context)
+                return AppPreferenceStore(context)
             }
             13 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
-                // The resolved service is not passed on, but the lookup still fails early if no
-                // CoreService is registered.
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                // The resolved tracker is not passed on, but the lookup still fails early if no
+                // ModuleRegistrar is registered.
                 return StandaloneHandler(0)
             }
             14 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
-                return SharedHandler(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationStateHolder(tracker)
             }
             15 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
-                return BoundHandler(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return RefreshLocationUseCase(tracker)
             }
             16 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
-                return ServiceHandler(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationFetcher(tracker)
             }
             17 -> {
                 val scope = o1 as Scope
-                val service = scope.get<CoreService>(CoreService::class, null, null)
-                return SharedHandler(service)
+                val tracker = scope.get<ModuleRegistrar>(ModuleRegistrar::class, null, null)
+                return LocationStateHolder(tracker)
             }
             18 -> {
                 // The lists GsonBuilder.create() assembles from its defaults: no custom adapters.
@@ -280,7 +279,7 @@ class AppModuleDefinitions(val index: Int) : (Any?, Any?) -> Any? {
                 // The service is a dynamic proxy: each call to an ApiService method is handled by
                 // the Retrofit instance built above.
                 val service = retrofit.create(ApiService::class.java)
-                return service as ApiService
+                return service
             }
             20 -> {
                 val scope = o1 as Scope
