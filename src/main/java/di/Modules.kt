@@ -14,7 +14,3 @@ val featureRootModule = module { ModuleLambda(12)(this) }
 
 /** The root of the graph: every module above. */
 val routeRegistryModule = module { includes(viewModelModule, repositoryModule, featureRootModule) }
-
-// The names ActionDispatcher's Koin set-up uses for the same graph.
-val appModule = routeRegistryModule
-val dataModule = repositoryModule

@@ -6,8 +6,8 @@ package app.di
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.work.impl.model.WorkSpec
-import com.application.pwa.ApiRepository
 import com.application.pwa.App
+import com.application.pwa.AppViewModel
 import com.application.pwa.bottomsheet.hostConfig.HostConfigViewModel
 import com.application.pwa.datastore.AppDataStore
 import com.application.pwa.network.ApiHostProvider
@@ -140,7 +140,7 @@ class ModuleLambda(val tag: Int) : Function1<Any?, Any?> {
                 FactoryInstanceFactory(
                     BeanDefinition(
                         ScopeRegistry.root,
-                        ApiRepository::class,
+                        AppViewModel::class,
                         null,
                         AppModuleDefinitions(7),
                         Kind.Factory,

@@ -3,8 +3,8 @@ package com.application.pwa
 import android.content.ContextWrapper
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
-import di.appModule
-import di.dataModule
+import di.repositoryModule
+import di.routeRegistryModule
 import di.viewModelModule
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
@@ -54,7 +54,7 @@ class ActionDispatcher(
                 declaration.androidContext(application)
                 // The androidContext call comes before the modules so that they can resolve the
                 // application context.
-                declaration.modules(listOf(appModule, dataModule, viewModelModule))
+                declaration.modules(listOf(routeRegistryModule, repositoryModule, viewModelModule))
                 return
             }
         }

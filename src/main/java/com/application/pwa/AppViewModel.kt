@@ -7,8 +7,6 @@ import com.application.pwa.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
-typealias MainViewModel = AppViewModel
-typealias ApiRepository = AppViewModel
 internal typealias SuspendAction = suspend (CoroutineScope) -> Unit
 
 /**
