@@ -42,7 +42,7 @@ public open class JsonWriter {
     public open fun writeChar(char: Char) {
         val sb = sb as JsonBuffer
         sb.ensureCapacity(sb.position, 1)
-        (sb.chars as CharArray)[sb.position++] = char
+        sb.chars[sb.position++] = char
     }
 
     public open fun writeInt(value: Int) {
@@ -68,7 +68,7 @@ public open class JsonWriter {
     public open fun writeEscapedString(value: String) {
         val sb = sb as JsonBuffer
         sb.ensureCapacity(sb.position, value.length + 2)
-        val buffer = sb.chars as CharArray
+        val buffer = sb.chars
         val start = sb.position
         val offset = start + 1
         buffer[start] = '"'
@@ -92,25 +92,25 @@ public open class JsonWriter {
                             if (isCode == 1) {
                                 val sm = ESCAPE_STRINGS[c.code]!!
                                 sb.ensureCapacity(extraLength, sm.length)
-                                val buf = sb.chars as CharArray
+                                val buf = sb.chars
                                 sm.toCharArray(buf, extraLength, 0, sm.length)
                                 extraLength += sm.length
                                 sb.position = extraLength
                             } else {
-                                val buf = sb.chars as CharArray
+                                val buf = sb.chars
                                 buf[extraLength] = '\\'
                                 buf[extraLength + 1] = isCode.toChar()
                                 extraLength += 2
                                 sb.position = extraLength
                             }
                         } else {
-                            val buf = sb.chars as CharArray
+                            val buf = sb.chars
                             val e = extraLength
                             extraLength = e + 1
                             buf[e] = c
                         }
                     } else {
-                        val buf = sb.chars as CharArray
+                        val buf = sb.chars
                         val e = extraLength
                         extraLength = e + 1
                         buf[e] = c
@@ -118,7 +118,7 @@ public open class JsonWriter {
                     i += 1
                 }
                 sb.ensureCapacity(extraLength, 1)
-                (sb.chars as CharArray)[extraLength] = '"'
+                sb.chars[extraLength] = '"'
                 sb.position = extraLength + 1
                 return
             }

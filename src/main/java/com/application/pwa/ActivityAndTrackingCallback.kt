@@ -68,7 +68,7 @@ class ActivityAndTrackingCallback(
                 onLinkVisitLoggedSuccess(dataStore)
             }
         }
-        Log.d("AdTrace", "EEventvent success callback called!")
+        Log.d("AdTrace", "Event success callback called!")
         Log.d("AdTrace", "Event success data: $success")
     }
 }

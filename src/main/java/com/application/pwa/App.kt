@@ -151,11 +151,10 @@ class App: MultiDexApplication(), Configuration.Provider {
         )
 
         // Collect polling config in background
-        val pollingPrefs = prefs
         CoroutineScope(Dispatchers.IO).launch {
             // distinctUntilChanged skips re-emission of an equal config, so the requests below are
             // built only when the config actually differs from the last one seen.
-            pollingPrefs.getPollingConfigStream().distinctUntilChanged().collect { configs ->
+            prefs.getPollingConfigStream().distinctUntilChanged().collect { configs ->
                 if (configs == null) {
                     // A null config cancels only the work named by WORK_TAG; the "_INIT" work and
                     // the chained requests below use other names or none, so they are untouched.

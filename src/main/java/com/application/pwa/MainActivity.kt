@@ -145,13 +145,13 @@ class MainActivity : ComponentActivity() {
 
         val backStackState by viewModel.backStackDepth
 
-        val imePadding = Modifier
+        val contentModifier = Modifier
             .fillMaxSize()
             .windowInsetsPadding(WindowInsets.navigationBars)
             .imePadding()
 
         Box(
-            modifier = imePadding
+            modifier = contentModifier
         ) {
             AndroidView(
                 factory = { factoryContext ->

@@ -27,7 +27,7 @@ class PollingRepositoryImpl {
      * again.
      */
     suspend fun wasNotified(notificationId: Long): Boolean {
-        var lastId = dataStore.getLastNotifiedId()
+        val lastId = dataStore.getLastNotifiedId()
         return lastId == notificationId
     }
 
