@@ -75,54 +75,53 @@ public open class JsonWriter {
         val length = value.length
         value.toCharArray(buffer, offset, 0, length)
         val fastLength = length + offset
-        var extraLength = offset
-        while (extraLength < fastLength) {
-            val ch = buffer[extraLength]
+        var index = offset
+        while (index < fastLength) {
+            val ch = buffer[index]
             val markers = ESCAPE_MARKERS
             if (ch.code < markers.size && markers[ch.code].toInt() != 0) {
-                var i = extraLength - offset
+                var i = index - offset
                 val total = value.length
                 while (i < total) {
-                    sb.ensureCapacity(extraLength, 2)
+                    sb.ensureCapacity(index, 2)
                     val c = value[i]
-                    val target = ESCAPE_MARKERS
-                    if (c.code < target.size) {
-                        val isCode = target[c.code].toInt()
-                        if (isCode != 0) {
-                            if (isCode == 1) {
-                                val sm = ESCAPE_STRINGS[c.code]!!
-                                sb.ensureCapacity(extraLength, sm.length)
+                    if (c.code < markers.size) {
+                        val marker = markers[c.code].toInt()
+                        if (marker != 0) {
+                            if (marker == 1) {
+                                val escape = ESCAPE_STRINGS[c.code]!!
+                                sb.ensureCapacity(index, escape.length)
                                 val buf = sb.chars
-                                sm.toCharArray(buf, extraLength, 0, sm.length)
-                                extraLength += sm.length
-                                sb.position = extraLength
+                                escape.toCharArray(buf, index, 0, escape.length)
+                                index += escape.length
+                                sb.position = index
                             } else {
                                 val buf = sb.chars
-                                buf[extraLength] = '\\'
-                                buf[extraLength + 1] = isCode.toChar()
-                                extraLength += 2
-                                sb.position = extraLength
+                                buf[index] = '\\'
+                                buf[index + 1] = marker.toChar()
+                                index += 2
+                                sb.position = index
                             }
                         } else {
                             val buf = sb.chars
-                            val e = extraLength
-                            extraLength = e + 1
+                            val e = index
+                            index = e + 1
                             buf[e] = c
                         }
                     } else {
                         val buf = sb.chars
-                        val e = extraLength
-                        extraLength = e + 1
+                        val e = index
+                        index = e + 1
                         buf[e] = c
                     }
                     i += 1
                 }
-                sb.ensureCapacity(extraLength, 1)
-                sb.chars[extraLength] = '"'
-                sb.position = extraLength + 1
+                sb.ensureCapacity(index, 1)
+                sb.chars[index] = '"'
+                sb.position = index + 1
                 return
             }
-            extraLength += 1
+            index += 1
         }
         buffer[fastLength] = '"'
         sb.position = fastLength + 1
